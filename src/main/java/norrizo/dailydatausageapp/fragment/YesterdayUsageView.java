@@ -1,0 +1,129 @@
+package norrizo.dailydatausageapp.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import norrizo.dailydatausageapp.CheckInternet;
+import norrizo.dailydatausageapp.R;
+import norrizo.dailydatausageapp.data_folder.ChartHelper;
+import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
+import norrizo.dailydatausageapp.data_folder.UsageLoadTask;
+import norrizo.dailydatausageapp.data_folder.PermissionHelper;
+
+/**
+ * Shows yesterday's usage for the "PackageId" argument, or 0 when no arguments are set.
+ */
+public class YesterdayUsageView extends Fragment {
+
+    private FloatingActionButton fab;
+    private UsageLoadTask loadTask;
+    public RelativeLayout rootView;
+    private boolean hasPermission;
+    private ProgressBar progressBar;
+    int packageId;
+
+    View inflate;
+
+    @androidx.annotation.Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+        inflate = inflater.inflate(R.layout.fragment_single_item_data_usage, container, false);
+
+        // Must run after inflate is assigned, because the banner code looks up its container in
+        // it.
+        AdLoadBanner2();
+
+        // The progress bar must be found before loadData, which hands it to the task.
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.dataUsageMProgressBar);
+        // With no activity, the first load is skipped until the button is pressed.
+        if (getActivity() != null) {
+            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
+            loadData(inflate);
+        }
+        this.fab = (FloatingActionButton) inflate.findViewById(R.id.datUsageMFab);
+        this.rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+        this.fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Below API 21 the button only reloads data. It does not set up the chart again.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+                    ChartHelper.setupChart(rootView, rootView.getContext());
+                }
+                loadData(inflate);
+            }
+        });
+        return inflate;
+    }
+
+    /**
+     * A cached permission flag or a live check lets the load start; otherwise permission is
+     * requested. With no activity attached, nothing happens.
+     */
+    public void loadData(View view) {
+        if (this.hasPermission || PermissionHelper.isPermissionGranted(getContext())) {
+            if (getActivity() != null) {
+                if (getArguments() != null) {
+                    this.packageId = getArguments().getInt("PackageId", 0);
+                }
+                // The task gets the activity itself as its context, unlike the other periods,
+                // which pass the application context.
+                this.loadTask = new UsageLoadTask(view, getActivity(), this.progressBar, UsagePeriodBuilder.getYesterday(getActivity().getApplicationContext()), this.packageId);
+                this.loadTask.execute(new Integer[0]);
+                return;
+            }
+            return;
+        }
+        PermissionHelper.requestPermission(getContext(), getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels with interruption and drops the reference so a later destroy does nothing.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+            this.loadTask = null;
+        }
+        super.onDestroy();
+    }
+
+    // Shows a Facebook banner, falling back to a StartApp banner on error
+    private void AdLoadBanner2() {
+        // With no network, no banner is added at all. This view uses fb_banner, not fb_banner1.
+        if (CheckInternet.isNetworkAvailable(getActivity())) {
+            final AdView adView = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+            ((RelativeLayout) inflate.findViewById(R.id.ads2)).addView(adView);
+            adView.loadAd();
+            adView.setAdListener(new AbstractAdListener() {
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    super.onError(ad, adError);
+                    RelativeLayout adViewContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
+                    Banner banner = new Banner(getActivity());
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    // The fallback banner goes into the same container as the AdView, aligned to
+                    // its bottom.
+                    adViewContainer.addView(banner, params);
+                }
+            });
+        }
+    }
+}
