@@ -30,11 +30,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import norrizo.dailydatausageapp.data_folder.LocaleHelper;
-import norrizo.dailydatausageapp.fragment.MonthFragment;
-import norrizo.dailydatausageapp.fragment.TodayFragment;
-import norrizo.dailydatausageapp.fragment.WeekFragment;
-import norrizo.dailydatausageapp.fragment.YesterdayFragment;
-import norrizo.dailydatausageapp.fragment.CustomFragment;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
+import norrizo.dailydatausageapp.fragment.MonthUsageView;
+import norrizo.dailydatausageapp.fragment.TodayUsageView;
+import norrizo.dailydatausageapp.fragment.WeekUsageView;
+import norrizo.dailydatausageapp.fragment.YesterdayUsageView;
+import norrizo.dailydatausageapp.fragment.CustomDataUsageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +53,11 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
     public Button appInfoButton;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private TodayFragment todayFragment;
-    private MonthFragment monthFragment;
-    private WeekFragment weekFragment;
-    private YesterdayFragment yesterdayFragment;
-    private CustomFragment customFragment;
+    private TodayUsageView todayFragment;
+    private MonthUsageView monthFragment;
+    private WeekUsageView weekFragment;
+    private YesterdayUsageView yesterdayFragment;
+    private CustomDataUsageFragment customFragment;
 
     /**
      * fragments and titles are parallel lists. addFragment appends to both, so index i in titles
@@ -96,7 +97,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
      * returns.
      */
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, "en"));
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -134,11 +135,11 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         // One Bundle instance is shared as the arguments of all five fragments.
         Bundle bundle = new Bundle();
         bundle.putInt("PackageId", this.uid);
-        this.customFragment = new CustomFragment();
-        this.todayFragment = new TodayFragment();
-        this.weekFragment = new WeekFragment();
-        this.monthFragment = new MonthFragment();
-        this.yesterdayFragment = new YesterdayFragment();
+        this.customFragment = new CustomDataUsageFragment();
+        this.todayFragment = new TodayUsageView();
+        this.weekFragment = new WeekUsageView();
+        this.monthFragment = new MonthUsageView();
+        this.yesterdayFragment = new YesterdayUsageView();
         this.weekFragment.setArguments(bundle);
         this.monthFragment.setArguments(bundle);
         this.todayFragment.setArguments(bundle);
@@ -201,7 +202,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
     private void AdLoadBanner2() {
 
         // Without a network connection no banner is added at all.
-        if (CheckInternet.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             // Instantiate an AdView view
             AdView adView = new AdView(this, getResources().getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ads2);

@@ -42,9 +42,8 @@ import norrizo.dailydatausageapp.data_folder.LocaleHelper;
 import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 import norrizo.dailydatausageapp.data_folder.NetworkStatsQuery;
 import norrizo.dailydatausageapp.data_folder.PermissionChecker;
-import norrizo.dailydatausageapp.data_folder.PermissionHelper;
-import norrizo.dailydatausageapp.e_mod.UsageEntry;
-import norrizo.dailydatausageapp.e_mod.UsageTotal;
+import norrizo.dailydatausageapp.model.UsagePeriod;
+import norrizo.dailydatausageapp.model.DeviceUsageTotals;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -71,7 +70,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     public void attachBaseContext(Context base) {
         // The base context is wrapped before super so every resource this activity resolves uses
         // the locale LocaleHelper picks. It must happen here, before onCreate inflates any layout.
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(LocaleHelper.setLocale(base, "en"));
     }
 
     public void loadForPosition(int position) {
@@ -143,10 +142,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             // Phone-state permission is checked before usage access, so the user sees at most one
             // prompt screen per launch. finish() removes this activity from the back stack. Any
             // exception is swallowed, and setup continues.
-            if (!PermissionChecker.isPhoneStatePermissionGranted(getApplicationContext())) {
+            if (!PermissionChecker.hasPhoneStatePermission(getApplicationContext())) {
                 startActivity(new Intent(this, PhoneStateActivity.class));
                 finish();
-            } else if (!PermissionChecker.isUsageAccessGranted(getApplication())) {
+            } else if (!PermissionChecker.hasUsageAccess(getApplication())) {
                 startActivity(new Intent(this, UsageAccessActivity.class));
                 finish();
             }
@@ -173,7 +172,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         try {
             // The flag is cleared only after SIM info has been saved with the needed permissions.
             // Until then the save is tried again on every launch.
-            if (this.firstTimeService && PermissionHelper.hasRequiredPermissions(this)) {
+            if (this.firstTimeService && PermissionChecker.isPermissionGranted(this)) {
                 SimPreferenceSaver.saveSimInfo(getApplicationContext());
                 this.prefsEditor = this.permissionPrefs.edit();
                 this.prefsEditor.putBoolean("FirstTimeForMService", false);
@@ -417,17 +416,17 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
      * A static nested class with weak references lets the views and context be collected while a
      * query is still running. Every get() may return null once they are gone.
      */
-    public static class UsageLoaderTask extends AsyncTask<Integer, Integer, UsageTotal> {
+    public static class UsageLoaderTask extends AsyncTask<Integer, Integer, DeviceUsageTotals> {
         NetworkStatsManager networkStatsManager;
         private SharedPreferences prefs;
         private final WeakReference<Context> contextRef;
         private final WeakReference<SwipeRefreshLayout> layoutRef;
         private final WeakReference<TextView> usedTextRef;
         private final WeakReference<TextView> unitTextRef;
-        private List<UsageEntry> models;
+        private List<UsagePeriod> models;
         private int mode;
 
-        UsageLoaderTask(Context base, SwipeRefreshLayout refreshLayout, TextView used, TextView unit, List<UsageEntry> timePeriodModelIntegerList, int spinnerPosition) {
+        UsageLoaderTask(Context base, SwipeRefreshLayout refreshLayout, TextView used, TextView unit, List<UsagePeriod> timePeriodModelIntegerList, int spinnerPosition) {
             contextRef = new WeakReference<>(base);
             layoutRef = new WeakReference<>(refreshLayout);
             usedTextRef = new WeakReference<>(used);
@@ -442,7 +441,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
          * other mode SIM one. Cancellation is checked before each query, and the task then returns
          * whatever result it holds so far.
          */
-        public UsageTotal doInBackground(Integer... integers) {
+        public DeviceUsageTotals doInBackground(Integer... integers) {
             int len = 0;
 
             try {
@@ -460,7 +459,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 // If the context has been collected, get() is null, and the resulting exception is
                 // caught below as a null result.
                 networkStatsManager = (NetworkStatsManager) contextRef.get().getSystemService(Context.NETWORK_STATS_SERVICE);
-                UsageTotal result = null;
+                DeviceUsageTotals result = null;
                 int size = models.size();
                 // Single SIM: a first pass over the periods, before the per-mode query below
                 if (!isDualSim) {
@@ -471,7 +470,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             }
                             // In modes 0 and 1 of this pass the query's return value is not kept.
                             // Only the last branch stores it in result.
-                            NetworkStatsQuery.queryDeviceTotalForSim(models.get(z).getStartTime(), models.get(z).getEndTime(), simOneId, networkStatsManager);
+                            NetworkStatsQuery.queryDeviceTotalForSim(models.get(z).getStart(), models.get(z).getEnd(), simOneId, networkStatsManager);
 
                         }
                     } else if (mode == 1) {
@@ -479,7 +478,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             if (isCancelled()) {
                                 return null;
                             }
-                            NetworkStatsQuery.queryDeviceTotal(models.get(z).getStartTime(), models.get(z).getEndTime(), networkStatsManager);
+                            NetworkStatsQuery.queryDeviceTotal(models.get(z).getStart(), models.get(z).getEnd(), networkStatsManager);
 
                         }
                     } else {
@@ -487,7 +486,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             if (isCancelled()) {
                                 return result;
                             }
-                            result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(z).getStartTime(), models.get(z).getEndTime(), simOneId, networkStatsManager);
+                            result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(z).getStart(), models.get(z).getEnd(), simOneId, networkStatsManager);
 
                         }
                     }
@@ -500,7 +499,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             return result;
                         }
 
-                        result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(len).getStartTime(), models.get(len).getEndTime(), simOneId, networkStatsManager);
+                        result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(len).getStart(), models.get(len).getEnd(), simOneId, networkStatsManager);
                         len++;
                     }
                 } else if (mode == 1) {
@@ -509,7 +508,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                             return result;
                         }
 
-                        result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(len).getStartTime(), models.get(len).getEndTime(), simTwoId, networkStatsManager);
+                        result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(len).getStart(), models.get(len).getEnd(), simTwoId, networkStatsManager);
                         len++;
                     }
                 } else {
@@ -519,7 +518,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                                 return result;
                             }
 
-                            result = NetworkStatsQuery.queryDeviceTotal(models.get(len).getStartTime(), models.get(len).getEndTime(), networkStatsManager);
+                            result = NetworkStatsQuery.queryDeviceTotal(models.get(len).getStart(), models.get(len).getEnd(), networkStatsManager);
                             len++;
                         }
                     } else {
@@ -531,7 +530,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                                     return result;
                                 }
 
-                                result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(len).getStartTime(), models.get(len).getEndTime(), simOneId, networkStatsManager);
+                                result = NetworkStatsQuery.queryDeviceTotalForSim(models.get(len).getStart(), models.get(len).getEnd(), simOneId, networkStatsManager);
                                 len++;
                             }
                         } catch (Exception e) {
@@ -548,7 +547,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         }
 
-        public void onPostExecute(UsageTotal result) {
+        public void onPostExecute(DeviceUsageTotals result) {
             boolean isRefresh = false;
             boolean result2 = result != null;
             try {
@@ -562,7 +561,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                     layoutRef.get().setRefreshing(false);
                     // Received and sent bytes are added before formatting. For example, 1,000 rx
                     // plus 500 tx formats 1,500 bytes.
-                    FormattedUsage formattedBytes = ByteFormatter.formatBytes(result.getRxBytes() + result.getTxBytes());
+                    FormattedUsage formattedBytes = ByteFormatter.format(result.getRxBytes() + result.getTxBytes());
                     usedTextRef.get().setText(formattedBytes.getUsedText());
                     unitTextRef.get().setText(formattedBytes.getUnitText());
                 }
@@ -587,7 +586,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         // The banner is requested only when a network is available. If the Facebook banner reports
         // an error, a StartApp banner is added to the same container, aligned to its bottom.
-        if (CheckInternet.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             final AdView adView = new AdView(this,
                     getResources().getString(R.string.fb_banner1),
                     AdSize.BANNER_HEIGHT_50);

@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdView;
 import norrizo.dailydatausageapp.data_folder.ByteFormatter;
 import norrizo.dailydatausageapp.data_folder.PermissionChecker;
 import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
-import norrizo.dailydatausageapp.e_mod.PeriodModel;
-import norrizo.dailydatausageapp.e_mod.UsageModel;
+import norrizo.dailydatausageapp.model.UsagePeriod;
+import norrizo.dailydatausageapp.model.UsageModel;
 
 import java.lang.ref.WeakReference;
 
@@ -172,7 +172,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
         private WeakReference<TextView> receivedRef,sentRef,totalRef;
         private final WeakReference<ProgressBar> progressRef;
         /**
-         * Spinner position. A value outside 0..6 leaves the default PeriodModel in place.
+         * Spinner position. A value outside 0..6 leaves the default UsagePeriod in place.
          */
         private int periodIndex;
 
@@ -204,7 +204,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                 NetworkStats.Bucket bucket;
                 if (Build.VERSION.SDK_INT >= 23) {
                     NetworkStatsManager traffic = (NetworkStatsManager) this.contextRef.get().getSystemService("netstats");
-                    PeriodModel dataUsagePeriod = new PeriodModel();
+                    UsagePeriod dataUsagePeriod = new UsagePeriod();
                     // Case numbers follow the spinner label order set in initViews.
                     switch (this.periodIndex) {
                         case 0:

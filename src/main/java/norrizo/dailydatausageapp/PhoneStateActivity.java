@@ -22,6 +22,7 @@ import com.facebook.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import norrizo.dailydatausageapp.data_folder.PermissionChecker;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 import norrizo.dailydatausageapp.data_folder.SimPreferenceSaver;
 
 /**
@@ -48,7 +49,7 @@ public class PhoneStateActivity extends AppCompatActivity {
         // Without the permission, back closes every activity in the task and ends the process, so
         // the user cannot get past this screen without granting it. Once exit is called, nothing
         // after it in this method runs.
-        if(!PermissionChecker.checkPermission(getApplicationContext())) {
+        if(!PermissionChecker.hasPhoneStatePermission(getApplicationContext())) {
             finishAffinity();
             System.exit(0);
         }
@@ -142,7 +143,7 @@ public class PhoneStateActivity extends AppCompatActivity {
     private void AdLoadBanner2() {
         // An ad is requested only when a network is available. Otherwise the container stays
         // empty.
-        if (CheckInternet.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             AdView adView = new AdView(PhoneStateActivity.this,getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container

@@ -32,14 +32,15 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.google.gson.Gson;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import norrizo.dailydatausageapp.interval_folder.UsageInterval;
+import norrizo.dailydatausageapp.enums.AppUsagePeriod;
 import norrizo.dailydatausageapp.data_folder.AppUsageLoader;
 import norrizo.dailydatausageapp.data_folder.LocaleHelper;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 import norrizo.dailydatausageapp.data_folder.UsageHistoryLoader;
 import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
-import norrizo.dailydatausageapp.model.AppDataUsage;
-import norrizo.dailydatausageapp.model.DataUsage;
-import norrizo.dailydatausageapp.model.LegacyDataUsage;
+import norrizo.dailydatausageapp.model.AppUsageModel;
+import norrizo.dailydatausageapp.model.DataUsageModel;
+import norrizo.dailydatausageapp.model.UsageModel;
 import norrizo.dailydatausageapp.model.UsagePeriod;
 
 import java.util.ArrayList;
@@ -61,14 +62,14 @@ public class PiChartActivity extends AppCompatActivity {
     Gson gson;
     private String title;
     // Create usage object
-    List<DataUsage> usageList;
+    List<DataUsageModel> usageList;
     private List<UsagePeriod> periodList;
     // Create App usage object
-    private List<AppDataUsage> appUsageList;
-    private List<LegacyDataUsage> legacyUsageList;
+    private List<AppUsageModel> appUsageList;
+    private List<UsageModel> legacyUsageList;
     // Create List App Labels
     private List<String> appLabels;
-    private UsageInterval appSpinnerInterval;
+    private AppUsagePeriod appSpinnerInterval;
     /**
      * Replaced in onCreate by the intent extra.
      */
@@ -82,11 +83,11 @@ public class PiChartActivity extends AppCompatActivity {
         if (interval == 1){
             int i=0;
 
-            for (DataUsage u : usageList) {
+            for (DataUsageModel u : usageList) {
                 // Each slice is the total bytes across wifi, roaming and mobile.
                 // setUsePercentValues turns the totals into shares, so 300 and 100 show as 75% and
                 // 25%.
-                long sum = (u.getWifiReceived()+u.getWifiSent()+u.getRoamingReceived()+u.getRoamingSent()+u.getMobileReceived()+u.getMobileSent());
+                long sum = (u.getWifiRx()+u.getWifiTx()+u.getSimTwoRx()+u.getSimTwoTx()+u.getSimOneRx()+u.getSimOneTx());
 
                 yValues.add(new PieEntry(sum , labels[i]));
 
@@ -99,8 +100,8 @@ public class PiChartActivity extends AppCompatActivity {
             // received plus sent.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int i = 0;
-                for (DataUsage u : usageList) {
-                    long sum = (u.getWifiReceived() + u.getWifiSent() + u.getRoamingReceived() + u.getRoamingSent() + u.getMobileReceived() + u.getMobileSent());
+                for (DataUsageModel u : usageList) {
+                    long sum = (u.getWifiRx() + u.getWifiTx() + u.getSimTwoRx() + u.getSimTwoTx() + u.getSimOneRx() + u.getSimOneTx());
 
                     yValues.add(new PieEntry(sum, labels[i]));
 
@@ -109,7 +110,7 @@ public class PiChartActivity extends AppCompatActivity {
             }
             else {
                 int i=0;
-                for (LegacyDataUsage u : legacyUsageList) {
+                for (UsageModel u : legacyUsageList) {
                     long sum = (u.getReceived()+u.getSent());
 
                     yValues.add(new PieEntry(sum, labels[i]));
@@ -126,8 +127,8 @@ public class PiChartActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int j=0;
-                    for (AppDataUsage a : appUsageList) {
-                        long sum = (a.getWifiReceived()+a.getRoamingReceived()+a.getWifiSent()+a.getRoamingSent()+a.getMobileReceived()+a.getMobileSent());
+                    for (AppUsageModel a : appUsageList) {
+                        long sum = (a.getWifiRx()+a.getSimTwoRx()+a.getWifiTx()+a.getSimTwoTx()+a.getSimOneRx()+a.getSimOneTx());
 
                         yValues.add(new PieEntry(sum , appLabels.get(j)));
 
@@ -136,10 +137,10 @@ public class PiChartActivity extends AppCompatActivity {
                     }
                 }else {
                     int j=0;
-                    for (AppDataUsage a : appUsageList) {
+                    for (AppUsageModel a : appUsageList) {
                         // On older APIs only the mobile counters count, matching the sort in
                         // onCreate.
-                        long sum = (a.getMobileReceived()+ a.getMobileSent());
+                        long sum = (a.getSimOneRx()+ a.getSimOneTx());
                         yValues.add(new PieEntry(sum, appLabels.get(j)));
                         j++;
                     }
@@ -148,8 +149,8 @@ public class PiChartActivity extends AppCompatActivity {
         }
         else {
             int i=0;
-            for (DataUsage u : usageList) {
-                long sum = (u.getWifiReceived()+u.getWifiSent()+u.getRoamingReceived()+u.getRoamingSent()+u.getMobileReceived()+u.getMobileSent());
+            for (DataUsageModel u : usageList) {
+                long sum = (u.getWifiRx()+u.getWifiTx()+u.getSimTwoRx()+u.getSimTwoTx()+u.getSimOneRx()+u.getSimOneTx());
 
                 // Slice i takes the label of period i. This assumes usageList entry i belongs to
                 // period i, which holds only while no earlier period was skipped for lacking saved
@@ -221,7 +222,7 @@ public class PiChartActivity extends AppCompatActivity {
     public void attachBaseContext(Context base) {
         // Wrapping the base context applies the app's chosen locale before resources load, so
         // titles and labels use it.
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(LocaleHelper.setLocale(base, "en"));
     }
 
     @Override
@@ -344,15 +345,15 @@ public class PiChartActivity extends AppCompatActivity {
                         int selectedInterval = getIntent().getIntExtra("AppSpinnerInterval", 1);
 
                         if (selectedInterval == 0) {
-                            appSpinnerInterval = UsageInterval.Today;
+                            appSpinnerInterval = AppUsagePeriod.Today;
                         } else if (selectedInterval == 1) {
-                            appSpinnerInterval = UsageInterval.Yesterday;
+                            appSpinnerInterval = AppUsagePeriod.Yesterday;
                         } else if (selectedInterval == 2) {
-                            appSpinnerInterval = UsageInterval.Week;
+                            appSpinnerInterval = AppUsagePeriod.Week;
                         } else if (selectedInterval == 3) {
-                            appSpinnerInterval = UsageInterval.Month;
+                            appSpinnerInterval = AppUsagePeriod.Month;
                         } else {
-                            appSpinnerInterval = UsageInterval.Today;
+                            appSpinnerInterval = AppUsagePeriod.Today;
                         }
                         // Load app usage data
                         appUsageList = AppUsageLoader.loadAppUsage(this, appSpinnerInterval);
@@ -370,36 +371,36 @@ public class PiChartActivity extends AppCompatActivity {
                         // Larger totals sort first because the comparator returns 1 when B used
                         // more. Comparing the longs, rather than subtracting them, avoids overflow
                         // when the difference is cast to int.
-                        Collections.sort(appUsageList, new Comparator<AppDataUsage>() {
-                            private int compareTotalUsage(AppDataUsage usageA, AppDataUsage usageB) {
-                                long totalA = usageA.getMobileReceived()+usageA.getMobileSent()+usageA.getWifiReceived()+usageA.getRoamingReceived()+usageA.getWifiSent()+usageA.getRoamingSent();
-                                long totalB = usageB.getMobileReceived()+usageB.getMobileSent()+usageB.getWifiReceived()+usageB.getRoamingReceived()+usageB.getWifiSent()+usageB.getRoamingSent();
+                        Collections.sort(appUsageList, new Comparator<AppUsageModel>() {
+                            private int compareTotalUsage(AppUsageModel usageA, AppUsageModel usageB) {
+                                long totalA = usageA.getSimOneRx()+usageA.getSimOneTx()+usageA.getWifiRx()+usageA.getSimTwoRx()+usageA.getWifiTx()+usageA.getSimTwoTx();
+                                long totalB = usageB.getSimOneRx()+usageB.getSimOneTx()+usageB.getWifiRx()+usageB.getSimTwoRx()+usageB.getWifiTx()+usageB.getSimTwoTx();
 
                                 return totalB > totalA ? 1 : totalB == totalA ? 0 : -1;
                             }
 
                             @Override
-                            public int compare(AppDataUsage usageA, AppDataUsage usageB) {
+                            public int compare(AppUsageModel usageA, AppUsageModel usageB) {
                                 return compareTotalUsage(usageA, usageB);
                             }
                         });
                     }else{
-                        Collections.sort(appUsageList, new Comparator<AppDataUsage>() {
+                        Collections.sort(appUsageList, new Comparator<AppUsageModel>() {
                             /**
                              * Compares the mobile data used by two applications, highest first.
                              * @param usageA holds the mobile data usage
                              * @param usageB holds the mobile data usage
                              * @return 1 if usageB used more, 0 if equal, else -1
                              */
-                            private int compareMobileUsage(AppDataUsage usageA, AppDataUsage usageB) {
-                                long totalA = usageA.getMobileReceived() + usageA.getMobileSent();
-                                long totalB = usageB.getMobileReceived() + usageB.getMobileSent();
+                            private int compareMobileUsage(AppUsageModel usageA, AppUsageModel usageB) {
+                                long totalA = usageA.getSimOneRx() + usageA.getSimOneTx();
+                                long totalB = usageB.getSimOneRx() + usageB.getSimOneTx();
 
                                 return totalB > totalA ? 1 : totalB == totalA ? 0 : -1;
                             }
 
                             @Override
-                            public int compare(AppDataUsage usageA, AppDataUsage usageB) {
+                            public int compare(AppUsageModel usageA, AppUsageModel usageB) {
                                 return compareMobileUsage(usageA, usageB);
                             }
                         });
@@ -415,7 +416,7 @@ public class PiChartActivity extends AppCompatActivity {
 
                     // Labels are built after sorting and trimming, so appLabels matches
                     // appUsageList index for index, which populateChart relies on.
-                    for (AppDataUsage da : appUsageList) {
+                    for (AppUsageModel da : appUsageList) {
                         // Add label to list for pie chart
                         appLabels.add(da.getAppName());
                     }
@@ -475,7 +476,7 @@ public class PiChartActivity extends AppCompatActivity {
 
 
                     if (!savedJson.equals("")) {
-                        usageList.add(gson.fromJson(savedJson, DataUsage.class));
+                        usageList.add(gson.fromJson(savedJson, DataUsageModel.class));
                     }
                 }
 
@@ -562,7 +563,7 @@ public class PiChartActivity extends AppCompatActivity {
 
     // Facebook banner ad, falls back to a StartApp banner on error
     private void AdLoadBanner2() {
-        if (CheckInternet.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             AdView adView = new AdView(PiChartActivity.this,getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container

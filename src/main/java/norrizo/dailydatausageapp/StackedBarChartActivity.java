@@ -35,9 +35,9 @@ import norrizo.dailydatausageapp.data_folder.UsageHistoryLoader;
 import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
 import norrizo.dailydatausageapp.data_folder.LocaleHelper;
 import norrizo.dailydatausageapp.model.AppUsageModel;
-import norrizo.dailydatausageapp.model.DailyUsageModel;
+import norrizo.dailydatausageapp.model.DataUsageModel;
 import norrizo.dailydatausageapp.model.MobileUsageModel;
-import norrizo.dailydatausageapp.model.DateKeyModel;
+import norrizo.dailydatausageapp.model.UsagePeriod;
 import norrizo.dailydatausageapp.chart_folder.AxisLabelFormatter;
 import norrizo.dailydatausageapp.chart_folder.UsageValueFormatter;
 import norrizo.dailydatausageapp.chart_folder.UsageMarkerView;
@@ -62,9 +62,9 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
     String usageJson;
     Gson gson;
     private List<String> appNames;
-    private List<DailyUsageModel> dailyUsageList;
+    private List<DataUsageModel> dailyUsageList;
     private List<MobileUsageModel> mobileUsageList;
-    private List<DateKeyModel> dateKeys;
+    private List<UsagePeriod> dateKeys;
     private List<AppUsageModel> appUsageList;
     private SharedPreferences usagePrefs;
     String chartTitle;
@@ -76,7 +76,7 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
     public void attachBaseContext(Context newBase) {
         // The activity's resources come from the wrapped context, so every string fetched below
         // follows it.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, "en"));
     }
 
     @Override
@@ -179,18 +179,18 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                 // stored entries, not positions in dateKeys.
                 for (int i = 0; i < dateKeys.size()-1; i++) {
                     gson = new Gson();
-                    usageJson = usagePrefs.getString(dateKeys.get(i).getDateKey(), "");
+                    usageJson = usagePrefs.getString(dateKeys.get(i).getLabel(), "");
                     if (!usageJson.equals("")) {
-                        DailyUsageModel dailyModel = gson.fromJson(usageJson, DailyUsageModel.class);
+                        DataUsageModel dailyModel = gson.fromJson(usageJson, DataUsageModel.class);
                         dailyUsageList.add(dailyModel);
                     }
                 }
                 break;
             case 5:
-                // Above API 22 the per-SIM DailyUsageModel is used. Older devices get
+                // Above API 22 the per-SIM DataUsageModel is used. Older devices get
                 // MobileUsageModel, which has only wifi and mobile totals.
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    dailyUsageList = UsageHistoryLoader.loadDailyUsage(this);
+                    dailyUsageList = UsageHistoryLoader.loadUsageHistory(this);
                     // subList(0,29) keeps indexes 0 to 28 and needs the list to hold at least 29
                     // entries.
                     dailyUsageList = dailyUsageList.subList(0,29);
@@ -229,8 +229,8 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                         // descending by total usage
                         @Override
                         public int compare(AppUsageModel obj1, AppUsageModel obj2) {
-                            return Long.compare((obj2.getWifiRx() + obj2.getWifiTx() + obj2.getMobileRx() + obj2.getMobileTx() + obj2.getSim1Rx() + obj2.getSim1Tx()), (obj1.getWifiRx()
-                                    + obj1.getWifiTx() + obj1.getMobileRx() + obj1.getMobileTx() + obj1.getSim1Rx() + obj1.getSim1Tx()));
+                            return Long.compare((obj2.getWifiRx() + obj2.getWifiTx() + obj2.getSimOneRx() + obj2.getSimOneTx() + obj2.getSimTwoRx() + obj2.getSimTwoTx()), (obj1.getWifiRx()
+                                    + obj1.getWifiTx() + obj1.getSimOneRx() + obj1.getSimOneTx() + obj1.getSimTwoRx() + obj1.getSimTwoTx()));
                         }
                     });
                 }
@@ -356,14 +356,14 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
             case 3:
             case 4:
                 int index2 = 0;
-                for (DailyUsageModel dailyModel : dailyUsageList) {
+                for (DataUsageModel dailyModel : dailyUsageList) {
                     // 1024 * 1024 = 1,048,576, so the values are in megabytes. For example,
                     // 3,145,728 bytes plots as 3.
                     float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024 * 1024);
-                    float mobileUsage = (dailyModel.getSim1Rx() + dailyModel.getSim1Tx()) / (1024 * 1024);
+                    float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024 * 1024);
 
                     if (isDualSim) {
-                        float sim2Usage = (dailyModel.getSim2Rx() + dailyModel.getSim2Tx()) / (1024 * 1024);
+                        float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024 * 1024);
                         // The segment order wifi, SIM 1, SIM 2 matches the three-label array used
                         // when isDualSim is set.
                         values.add(new BarEntry(index2, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
@@ -378,11 +378,11 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
             case 5:
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int index3 = 0;
-                    for (DailyUsageModel dailyModel : dailyUsageList) {
+                    for (DataUsageModel dailyModel : dailyUsageList) {
                         float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024 * 1024);
-                        float mobileUsage = (dailyModel.getSim1Rx() + dailyModel.getSim1Tx()) / (1024 * 1024);
+                        float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024 * 1024);
                         if (isDualSim) {
-                            float sim2Usage = (dailyModel.getSim2Rx() + dailyModel.getSim2Tx()) / (1024 * 1024);
+                            float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024 * 1024);
                             values.add(new BarEntry(index3, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
                         }
                         else
@@ -405,7 +405,7 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                     int index4 = 0;
                     for (AppUsageModel appUsageModel : appUsageList) {
                         float wifiUsage = (appUsageModel.getWifiRx() + appUsageModel.getWifiTx()) / (1024 * 1024);
-                        float mobileUsage = (appUsageModel.getMobileRx() + appUsageModel.getMobileTx()) / (1024 * 1024);
+                        float mobileUsage = (appUsageModel.getSimOneRx() + appUsageModel.getSimOneTx()) / (1024 * 1024);
                         if (isDualSim) {
                             float sim2Usage = (appUsageModel.getWifiRx() + appUsageModel.getWifiTx()) / (1024 * 1024);
                             values.add(new BarEntry(index4, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star, null)));

@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
+
 /**
  * Entry screen with a start button and a rate button, plus two banner areas.
  */
@@ -107,7 +109,7 @@ public class ThirdActivity extends AppCompatActivity {
 
 
         // Without a network no banner is created, and ads2 stays empty.
-        if (CheckInternet.isNetworkAvailable(this)){
+        if (NetworkUtil.isNetworkConnected(this)){
 
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(ThirdActivity.this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 

@@ -16,6 +16,7 @@ import com.facebook.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import norrizo.dailydatausageapp.data_folder.PermissionChecker;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 
 /**
  * Gate screen shown until the app has usage access; it forwards to HomeMainActivity once access is
@@ -64,7 +65,7 @@ public class UsageAccessActivity extends AppCompatActivity {
      * into the same container, aligned to its bottom.
      */
     private void AdLoadBanner2() {
-        if (CheckInternet.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
 
             AdView adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
             final RelativeLayout adLayout = findViewById(R.id.ads2);

@@ -108,10 +108,10 @@ public class AppUsageSimpleAdapter extends RecyclerView.Adapter<AppUsageSimpleAd
 
         public void bind(AppUsageModel model, int position) {
             nameText.setText(model.getAppName());
-            usageText.setText(model.getUsage());
-            percentageText.setText(model.getPercentage());
+            usageText.setText(model.getFormattedBytes());
+            percentageText.setText(model.getPercentText());
             // ProgressBar clamps the value to 0..max, which defaults to 100.
-            progressBar.setProgress(model.getProgress());
+            progressBar.setProgress(model.getPercent());
             // The placeholder shows while Glide loads the icon and stays if loading fails.
             Glide.with(adapter.context).load(model.getIcon()).
                     placeholder(R.drawable.ic_android_black_24dp).into(iconView);

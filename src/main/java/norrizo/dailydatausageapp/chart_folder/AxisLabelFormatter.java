@@ -9,7 +9,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
-import norrizo.dailydatausageapp.period_mod.PeriodModel;
+import norrizo.dailydatausageapp.model.UsagePeriod;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import java.util.List;
 public class AxisLabelFormatter extends ValueFormatter implements IAxisValueFormatter {
 
     private DateFormat dateFormat = new SimpleDateFormat("dd-MMM");
-    private List<PeriodModel> entries;
+    private List<UsagePeriod> entries;
     private String currentLabel;
     private String[] dayLabels;
     private List<String> weekLabels;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import norrizo.dailydatausageapp.adapter.AppUsageSimpleAdapter;
 import norrizo.dailydatausageapp.model.AppUsageRecord;
-import norrizo.dailydatausageapp.model.AppUsageItem;
+import norrizo.dailydatausageapp.model.AppUsageModel;
 import norrizo.dailydatausageapp.model.UsagePeriod;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +40,7 @@ import java.util.List;
  * the recycler view, or shows the empty-state layout when nothing was found.
  */
 @SuppressLint({"InlinedApi", "NewApi", "SimpleDateFormat"})
-public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageItem>> {
+public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageModel>> {
 
     // Views and context are held weakly so the running task does not keep them alive. get() can
     // return null once they are gone, and the try blocks in the UI callbacks swallow the resulting
@@ -65,15 +65,15 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
     private boolean isDualSim;
     private String imsiSimOne;
     private String imsiSimTwo;
-    private List<AppUsageItem> usageItems;
+    private List<AppUsageModel> usageItems;
     // Static, so one value is shared by every instance of this task.
     private static NetworkStats summaryStats;
-    private AppUsageItem currentUsage;
-    private List<AppUsageItem> sortedUsageList;
+    private AppUsageModel currentUsage;
+    private List<AppUsageModel> sortedUsageList;
     // Starts at 0 for each instance. It adds only the apps that end up in the list, so percentages
     // are shares of that sum, not of device traffic.
     private long grandTotal;
-    private List<AppUsageItem> usageList;
+    private List<AppUsageModel> usageList;
 
     public AppUsageLoader2(Context context, ProgressBar progressBar,
                            RecyclerView recyclerView, int selectedPeriod, int selectedSim, RelativeLayout relativeLayout) {
@@ -212,13 +212,13 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
             }
         }
 
-        usageItems = new ArrayList<AppUsageItem>();
+        usageItems = new ArrayList<AppUsageModel>();
         // Create a list containing the data we need to display.
         if (filteredInstalledApps.size() > 0) {
             for (ApplicationInfo app : filteredInstalledApps) {
                 // See if the uid has any associated usage data
                 if (uidBytes.indexOfKey(app.uid) > -1) {
-                    AppUsageItem item = new AppUsageItem();
+                    AppUsageModel item = new AppUsageModel();
                     item.setAppName(app.loadLabel(pm).toString());
                     item.setUid(app.uid);
                     item.setPackageName(app.packageName);
@@ -226,7 +226,7 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
                     String uri = "android.resource://" + app.packageName + "/" + app.icon;
                     item.setIcon(Uri.parse(uri));
                     item.setBytes(uidBytes.get(app.uid));
-                    item.setFormattedBytes(ByteFormatter.format(uidBytes.get(app.uid)));
+                    item.setFormattedBytes(ByteFormatter.formatBytes(uidBytes.get(app.uid)));
 
                     grandTotal += uidBytes.get(app.uid);
                     usageItems.add(item);
@@ -237,13 +237,13 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
         // Sort in descending order by total usage
         if (usageItems != null && usageItems.size() > 0) {
             // Descending by bytes, so index 0 is the heaviest user.
-            Collections.sort(usageItems, new Comparator<AppUsageItem>() {
-                public int compareBytes(AppUsageItem l, AppUsageItem r) {
+            Collections.sort(usageItems, new Comparator<AppUsageModel>() {
+                public int compareBytes(AppUsageModel l, AppUsageModel r) {
                     return (r.getBytes() > l.getBytes()) ? 1 : (r.getBytes() == l.getBytes()) ? 0 : -1;
                 }
 
                 @Override
-                public int compare(AppUsageItem lhs, AppUsageItem rhs) {
+                public int compare(AppUsageModel lhs, AppUsageModel rhs) {
                     return compareBytes(lhs, rhs);
                 }
             });
@@ -253,7 +253,7 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
             sortedUsageList = new ArrayList<>();
             // Largest value after the sort. Bar lengths are scaled against it.
             long topVal = usageItems.get(0).getBytes();
-            for (AppUsageItem itm : usageItems) {
+            for (AppUsageModel itm : usageItems) {
                 int percent;
                 if (grandTotal != 0) {
                     // Integer share of grandTotal, truncated. 2,500 of 10,000 bytes gives 25; 50
@@ -289,7 +289,7 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
     }
 
     @Override
-    public List<AppUsageItem> doInBackground(final Integer... args) {
+    public List<AppUsageModel> doInBackground(final Integer... args) {
         try {
             PackageManager pm = contextRef.get().getPackageManager();
 
@@ -311,7 +311,7 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
     }
 
     @Override
-    public void onPostExecute(List<AppUsageItem> results) {
+    public void onPostExecute(List<AppUsageModel> results) {
         try {
             // If the context has been collected, this throws and the catch leaves the views as
             // they are.
@@ -449,17 +449,17 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
                 for (AppUsageRecord record : currentRecords) {
                     try {
                         // currentUsage and currentTotal are fields reused for each record.
-                        currentUsage = new AppUsageItem();
+                        currentUsage = new AppUsageModel();
                         currentUsage.setIcon(record.getIcon());
                         currentUsage.setAppName(record.getAppName());
                         currentUsage.setUid(record.getUid());
                         currentUsage.setPackageName(record.getPackageName());
-                        currentTotal = record.getRxBytes() + record.getTxBytes();
+                        currentTotal = record.getRxDelta() + record.getTxDelta();
                         if(currentTotal != 0) {
                             grandTotal += currentTotal;
                         }
                         currentUsage.setBytes(currentTotal);
-                        currentUsage.setFormattedBytes(ByteFormatter.format(currentTotal));
+                        currentUsage.setFormattedBytes(ByteFormatter.formatBytes(currentTotal));
                         usageList.add(currentUsage);
                     } catch (Exception ex) {
                         //No-op
@@ -468,14 +468,14 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
 
                 // Sort in descending order by total usage
                 if (usageList != null && usageList.size() > 0) {
-                    Collections.sort(usageList, new Comparator<AppUsageItem>() {
-                        public int compareBytes(AppUsageItem l, AppUsageItem r) {
+                    Collections.sort(usageList, new Comparator<AppUsageModel>() {
+                        public int compareBytes(AppUsageModel l, AppUsageModel r) {
                             // The arguments are reversed, so the order is descending by bytes.
                             return Long.valueOf(r.getBytes()).compareTo(l.getBytes());
                         }
 
                         @Override
-                        public int compare(AppUsageItem lhs, AppUsageItem rhs) {
+                        public int compare(AppUsageModel lhs, AppUsageModel rhs) {
                             return compareBytes(lhs, rhs);
                         }
                     });
@@ -485,7 +485,7 @@ public class AppUsageLoader2 extends AsyncTask<Integer, Integer, List<AppUsageIt
                     sortedUsageList = new ArrayList<>();
                     // Same percentage and bar rules as in loadUsageSummary.
                     long topVal = usageList.get(0).getBytes();
-                    for (AppUsageItem itm : usageList) {
+                    for (AppUsageModel itm : usageList) {
                         int percent;
                         if (grandTotal != 0) {
                             percent = (int) (itm.getBytes() * 100 / grandTotal);

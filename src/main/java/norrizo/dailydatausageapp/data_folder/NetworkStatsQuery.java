@@ -23,7 +23,7 @@ public class NetworkStatsQuery {
     private static long endMillis;
 
     /**
-     * Looks only at buckets for uidToQuery. Foreground buckets fill the foreground totals; every
+     * Looks only at buckets for uidToQuery. Foreground buckets add to the foreground totals; every
      * other state, including the default one, counts as background.
      */
     public static UidUsageTotals queryUidUsage(int networkType, UsagePeriod usagePeriod, int uidToQuery, NetworkStatsManager networkStatsManager, String sim) {
@@ -46,11 +46,11 @@ public class NetworkStatsQuery {
                     // Get total amount of bytes used by that package and format them
                     if (uidToQuery == bucket.getUid()) {
                         if (bucket.getState() == NetworkStats.Bucket.STATE_FOREGROUND) {
-                            uidTotal.setForegroundRxBytes(bucket.getRxBytes());
-                            uidTotal.setForegroundTxBytes(bucket.getTxBytes());
+                            uidTotal.setForegroundRxBytes(uidTotal.getForegroundRxBytes() + bucket.getRxBytes());
+                            uidTotal.setForegroundTxBytes(uidTotal.getForegroundTxBytes() + bucket.getTxBytes());
                         } else {
-                            uidTotal.setBackgroundRxBytes(bucket.getRxBytes());
-                            uidTotal.setBackgroundTxBytes(bucket.getTxBytes());
+                            uidTotal.setBackgroundRxBytes(uidTotal.getBackgroundRxBytes() + bucket.getRxBytes());
+                            uidTotal.setBackgroundTxBytes(uidTotal.getBackgroundTxBytes() + bucket.getTxBytes());
                         }
                     }
                 }
@@ -64,6 +64,7 @@ public class NetworkStatsQuery {
     public static DeviceUsageTotals queryDeviceTotal(Calendar start, Calendar end, NetworkStatsManager networkStatsManager) {
 
         deviceTotal = new DeviceUsageTotals();
+        summaryBucket = null;
 
         try {
             // Device-wide Wi-Fi total, so there is no subscriber id. A SecurityException, raised
@@ -82,6 +83,7 @@ public class NetworkStatsQuery {
     public static DeviceUsageTotals queryDeviceTotalForSim(Calendar start, Calendar end, String sim, NetworkStatsManager networkStatsManager) {
 
         deviceTotal = new DeviceUsageTotals();
+        summaryBucket = null;
 
         try {
             // Device-wide mobile total for one subscriber id.

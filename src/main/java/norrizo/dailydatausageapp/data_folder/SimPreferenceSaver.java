@@ -40,7 +40,7 @@ public class SimPreferenceSaver {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public static void saveSimInfo(Context context) {
         // Without phone permission, nothing is written, not even the ready flags.
-        if (!PermissionHelper.hasPhonePermission(context)) {
+        if (!PermissionChecker.hasPhoneStatePermission(context)) {
             return;
         }
 

@@ -3,7 +3,7 @@ package norrizo.dailydatausageapp.data_folder;
 import android.content.Context;
 
 import norrizo.dailydatausageapp.R;
-import norrizo.dailydatausageapp.e_mod.e_model;
+import norrizo.dailydatausageapp.model.UsagePeriod;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import static java.util.Locale.ENGLISH;
 /** Builds the date ranges (start, end and name) used for data usage queries. */
 public class UsagePeriodBuilder {
     // Used for Calender
-    private static List<e_model> rangeList;
+    private static List<UsagePeriod> rangeList;
     /**
      * All builders share these static calendars and overwrite them on every call, so results are
      * only consistent when calls do not overlap. Each list-building call starts a new ArrayList,
@@ -34,7 +34,7 @@ public class UsagePeriodBuilder {
     private static Calendar dayCal;
     private static Calendar lastStartCal;
     private static Calendar totalEndCal;
-    private static e_model currentModel;
+    private static UsagePeriod currentModel;
 
     /**
     * Builds a model from a start calendar, an end calendar and a name
@@ -43,16 +43,16 @@ public class UsagePeriodBuilder {
     * @param end time in calender
     * @param name date name
     */
-    private static e_model buildModel(
+    private static UsagePeriod buildModel(
             Calendar start, Calendar end, final String name) {
 
         // A failing setter is ignored and the model is still returned with only the setters that
         // ran before it.
         try{
-            currentModel= new e_model();
-            currentModel .setStartCalendar(start);
-            currentModel .setEndCalendar(end);
-            currentModel .setName(name);
+            currentModel= new UsagePeriod();
+            currentModel .setStart(start);
+            currentModel .setEnd(end);
+            currentModel .setLabel(name);
         }catch (Exception ignored){
 
         }
@@ -68,7 +68,7 @@ public class UsagePeriodBuilder {
     * @param total maximum value for how many days to be set
     * @return returns list of models for the last days
     */
-    public static List<e_model> getLastDays (final int total, Context context) {
+    public static List<UsagePeriod> getLastDays (final int total, Context context) {
 
         try {
                  // No locale is given, so the month abbreviation follows the device default,
@@ -154,7 +154,7 @@ public class UsagePeriodBuilder {
      * Builds the current month plus the 5 before it, named in English, then a Total row: 7 rows in
      * all.
      */
-    public static List<e_model> getLastMonths (Context context) {
+    public static List<UsagePeriod> getLastMonths (Context context) {
 
         try {
                     rangeList = new ArrayList<>();
@@ -218,7 +218,7 @@ public class UsagePeriodBuilder {
     *
     * @return returns list of models for last three years
     */
-    public static List<e_model> getLastYears (Context context) {
+    public static List<UsagePeriod> getLastYears (Context context) {
 
         try {
                 rangeList= new ArrayList<>();
@@ -285,7 +285,7 @@ public class UsagePeriodBuilder {
     *
     * @return a list of model for all the time
     */
-    public static List<e_model> getAllTimeList (Context context) {
+    public static List<UsagePeriod> getAllTimeList (Context context) {
         // Returns a single row covering two years back to two hours ahead, with no Total row.
         String name;
 
@@ -313,7 +313,7 @@ public class UsagePeriodBuilder {
     *
     * @return a list of model for last five weeks
     */
-    public static List<e_model> getLastWeeks (Context context) {
+    public static List<UsagePeriod> getLastWeeks (Context context) {
 
         try {
                 // The loop indexes this array with loop/7, giving 1 to 4, so its length must stay
@@ -374,7 +374,7 @@ public class UsagePeriodBuilder {
      *
      * @return sending today model to list(today models)
      */
-    public static List<e_model> getTodayList (Context context) {
+    public static List<UsagePeriod> getTodayList (Context context) {
 
         try {
                     rangeList= new ArrayList<>();
@@ -403,7 +403,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get today model
     */
-    public static e_model getToday(Context context) {
+    public static UsagePeriod getToday(Context context) {
 
         try {
                 startCal = Calendar.getInstance();
@@ -429,7 +429,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get last hour model
     */
-    public static e_model getLastHour (Context context) {
+    public static UsagePeriod getLastHour (Context context) {
 
         try {
                 startCal = getInstance();
@@ -452,7 +452,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get last 12 hour model
     */
-    public static e_model getLastTwelveHours (Context context) {
+    public static UsagePeriod getLastTwelveHours (Context context) {
             try {
                     startCal = getInstance();
                     endCal = getInstance();
@@ -478,7 +478,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get yesterday model
     */
-    public static e_model getYesterday (Context context) {
+    public static UsagePeriod getYesterday (Context context) {
 
         try {
                 startCal = getInstance();
@@ -504,7 +504,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get this week model
     */
-    public static e_model getThisWeek (Context context) {
+    public static UsagePeriod getThisWeek (Context context) {
 
         try {
                 startCal = getInstance();
@@ -530,7 +530,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get this month model
     */
-    public static e_model getThisMonth (Context context) {
+    public static UsagePeriod getThisMonth (Context context) {
 
         try {
                 startCal = getInstance();
@@ -554,7 +554,7 @@ public class UsagePeriodBuilder {
     *
     * @return a model to get all time model
     */
-    public static e_model getAllTime (Context context) {
+    public static UsagePeriod getAllTime (Context context) {
 
         try {
             startCal = getInstance();

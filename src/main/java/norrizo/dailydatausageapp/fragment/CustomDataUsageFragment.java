@@ -32,10 +32,9 @@ import com.google.android.gms.ads.AdView;
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.adapter.DataUsageAdapter;
 import norrizo.dailydatausageapp.data_folder.NetworkStatsQuery;
-import norrizo.dailydatausageapp.model.AppUsage;
-import norrizo.dailydatausageapp.model.DateRange;
-import norrizo.dailydatausageapp.model.TotalUsage;
-import norrizo.dailydatausageapp.model.UsageItem;
+import norrizo.dailydatausageapp.data_folder.UsageLoadTask;
+import norrizo.dailydatausageapp.model.UsagePeriod;
+import norrizo.dailydatausageapp.model.DataUsageModel;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -56,8 +55,8 @@ public class CustomDataUsageFragment extends Fragment {
     public TextView startDateText,endDateText,errorText;
     private ImageView startDateIcon,endDateIcon;
     private Button fetchButton;
-    public DateRange usageRange;
-    public List<DateRange> usageList;
+    public UsagePeriod usageRange;
+    public List<UsagePeriod> usageList;
     public ProgressBar progressBar ;
     public DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
     public CardView errorsCard;
@@ -239,7 +238,7 @@ public class CustomDataUsageFragment extends Fragment {
      * Static so the background task can call it without holding the fragment. A null view or a
      * view with no context means nothing is shown.
      */
-    public static void showUsageList(View view ,List<UsageItem> usageList)
+    public static void showUsageList(View view ,List<DataUsageModel> usageList)
     {   if(view!=null) {
         if(view.getContext()!=null) {
             RecyclerView recyclerUsage = (RecyclerView) view.findViewById(R.id.data_usage_recyclerView);
@@ -276,9 +275,9 @@ public class CustomDataUsageFragment extends Fragment {
                     if(validateDates())
                     {
                         errorsCard.setVisibility(View.GONE);
-                        usageList = new ArrayList<DateRange>();
+                        usageList = new ArrayList<UsagePeriod>();
 
-                        usageRange = new DateRange();
+                        usageRange = new UsagePeriod();
                         // queryStart and queryEnd are the same objects as startDate and endDate,
                         // not copies. Both hour shifts change startDate itself, for a net +1 hour:
                         // 23:51 the day before becomes 00:51 on the chosen day.
@@ -375,162 +374,5 @@ public class CustomDataUsageFragment extends Fragment {
         super.onDestroy();
     }
 
-
-    /**
-     * Static, and it holds the view, context and progress bar only through weak references. A
-     * running query therefore does not keep a destroyed fragment alive.
-     */
-    private static class UsageLoadTask extends AsyncTask<Integer,Integer,List<UsageItem>>
-    {
-        private final WeakReference<View> viewRef;
-        private final WeakReference<Context> contextRef;
-        private final WeakReference<ProgressBar> progressRef;
-        private List<DateRange> ranges;
-        private int packageId;
-        private String imsiSimOne,imsiSimTwo;
-        private   UsageItem usageModel;
-        private TotalUsage usageResult;
-        private SharedPreferences prefs;
-        private Boolean isDualSim;
-        UsageLoadTask(View view, Context context, ProgressBar progressBar, List<DateRange> ranges, int packageId)
-        {
-            contextRef = new WeakReference<Context>(context);
-            viewRef = new WeakReference<View>(view);
-            progressRef  = new WeakReference<ProgressBar>(progressBar);
-            this.ranges = ranges;
-            this.packageId = packageId;
-
-        }
-
-        @Override
-        public  List<UsageItem> doInBackground(Integer... params)
-        {
-            // prefs is assigned in onPreExecute, which AsyncTask runs before this method.
-            isDualSim = prefs.getBoolean("IsDualSim", false);
-
-            imsiSimOne = prefs.getString("ImsiSimOne", null);
-            imsiSimTwo = prefs.getString("ImsiSimTwo", null);
-
-            // NetworkStatsManager exists only from API 23. Below that the task returns null
-            // instead of a list.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                return null;
-            }
-            NetworkStatsManager manager = (NetworkStatsManager) contextRef.get().getSystemService(Context.NETWORK_STATS_SERVICE);
-
-            List<UsageItem> usage = new ArrayList<>();
-            DateRange singleRange;
-            int rangesSize = ranges.size();
-            try
-            {
-                // With a package id only the first range is queried, and only for that app's uid.
-                // Background and foreground bytes are added together for each network.
-                if(packageId!=0)
-                {
-                    singleRange = new DateRange();
-                    singleRange.setStart(ranges.get(0).getStart());
-                    singleRange.setEnd(ranges.get(0).getEnd());
-                    singleRange.setLabel(ranges.get(0).getLabel());
-
-                    // The second SIM is queried only when "IsDualSim" is set. Otherwise the
-                    // SIM-two fields are left unset.
-                    if(isDualSim){
-                        usageModel = new UsageItem();
-
-                        AppUsage uidUsageDownloadOne = NetworkStatsQuery.queryUidUsage(ConnectivityManager.TYPE_WIFI,singleRange,packageId,manager,null);
-                        usageModel.setWifiDownload(uidUsageDownloadOne.getBackgroundDownload()+uidUsageDownloadOne.getForegroundDownload());
-                        usageModel.setWifiUpload(uidUsageDownloadOne.getBackgroundUpload()+uidUsageDownloadOne.getForegroundUpload());
-                        AppUsage uidUsageDownloadSimOne = NetworkStatsQuery.queryUidUsage(ConnectivityManager.TYPE_MOBILE,singleRange,packageId,manager,imsiSimOne);
-                        usageModel.setSimOneDownload(uidUsageDownloadSimOne.getBackgroundDownload()+uidUsageDownloadSimOne.getForegroundDownload());
-                        usageModel.setSimOneUpload(uidUsageDownloadSimOne.getBackgroundUpload()+uidUsageDownloadSimOne.getForegroundUpload());
-                        AppUsage uidUsageDownloadSimTwo = NetworkStatsQuery.queryUidUsage(ConnectivityManager.TYPE_MOBILE,singleRange,packageId,manager,imsiSimTwo);
-                        usageModel.setSimTwoDownload(uidUsageDownloadSimTwo.getBackgroundDownload()+uidUsageDownloadSimTwo.getForegroundDownload());
-                        usageModel.setSimTwoUpload(uidUsageDownloadSimTwo.getBackgroundUpload()+uidUsageDownloadSimTwo.getForegroundUpload());
-                        usageModel.setLabel(singleRange.getLabel());
-                        usage.add(usageModel);
-                    }
-                    else{
-                        usageModel = new UsageItem();
-
-                        AppUsage uidUsageDownloadOne = NetworkStatsQuery.queryUidUsage(ConnectivityManager.TYPE_WIFI,singleRange,packageId,manager,null);
-                        usageModel.setWifiDownload(uidUsageDownloadOne.getBackgroundDownload()+uidUsageDownloadOne.getForegroundDownload());
-                        usageModel.setWifiUpload(uidUsageDownloadOne.getBackgroundUpload()+uidUsageDownloadOne.getForegroundUpload());
-                        AppUsage uidUsageDownloadSimOne = NetworkStatsQuery.queryUidUsage(ConnectivityManager.TYPE_MOBILE,singleRange,packageId,manager,imsiSimOne);
-                        usageModel.setSimOneDownload(uidUsageDownloadSimOne.getBackgroundDownload()+uidUsageDownloadSimOne.getForegroundDownload());
-                        usageModel.setSimOneUpload(uidUsageDownloadSimOne.getBackgroundUpload()+uidUsageDownloadSimOne.getForegroundUpload());
-                        usageModel.setLabel(singleRange.getLabel());
-                        usage.add(usageModel);
-
-                    }
-
-                }
-
-                else {
-                    if(isDualSim) {
-                        for (int i = 0; i < rangesSize; i++) {
-                            usageModel = new UsageItem();
-                            usageResult = NetworkStatsQuery.queryDeviceTotal(ranges.get(i).getStart(), ranges.get(i).getEnd(), manager);
-                            usageModel.setWifiDownload(usageResult.getDownload());
-                            usageModel.setWifiUpload(usageResult.getUpload());
-                            usageResult = NetworkStatsQuery.queryDeviceTotalForSim(ranges.get(i).getStart(), ranges.get(i).getEnd(), imsiSimOne, manager);
-                            usageModel.setSimOneDownload(usageResult.getDownload());
-                            usageModel.setSimOneUpload(usageResult.getUpload());
-                            usageResult = NetworkStatsQuery.queryDeviceTotalForSim(ranges.get(i).getStart(), ranges.get(i).getEnd(), imsiSimTwo, manager);
-                            usageModel.setSimTwoDownload(usageResult.getDownload());
-                            usageModel.setSimTwoUpload(usageResult.getUpload());
-                            usageModel.setLabel(ranges.get(i).getLabel());
-                            usage.add(usageModel);
-                        }
-
-                    }
-                    else
-                    {
-                        for (int i = 0; i < rangesSize; i++) {
-                            usageModel = new UsageItem();
-                            usageResult = NetworkStatsQuery.queryDeviceTotal(ranges.get(i).getStart(), ranges.get(i).getEnd(), manager);
-                            usageModel.setWifiDownload(usageResult.getDownload());
-                            usageModel.setWifiUpload(usageResult.getUpload());
-                            usageResult = NetworkStatsQuery.queryDeviceTotalForSim(ranges.get(i).getStart(), ranges.get(i).getEnd(), imsiSimOne, manager);
-                            usageModel.setSimOneDownload(usageResult.getDownload());
-                            usageModel.setSimOneUpload(usageResult.getUpload());
-                            usageModel.setLabel(ranges.get(i).getLabel());
-                            usage.add(usageModel);
-                        }
-                    }
-
-                }
-
-            }catch (Exception e)
-            {
-                e.printStackTrace();
-            }
-            return usage;
-        }
-
-        @Override
-        public void onPostExecute(List<UsageItem> usageList)
-        {
-            // The view may already be gone when the query ends. In that case nothing on screen is
-            // updated.
-            if (viewRef.get()!=null) {
-
-                ((RelativeLayout) viewRef.get().findViewById(R.id.containerRelativeLayout)).setVisibility(View.VISIBLE);
-
-                showUsageList(viewRef.get(),usageList);
-                progressRef.get().setVisibility(View.GONE);
-            }
-            super.onPostExecute(usageList);
-        }
-
-        @Override
-        public void onPreExecute()
-        {
-            // Hides the result area and shows the spinner until onPostExecute reverses both.
-            prefs = contextRef.get().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
-            ((RelativeLayout) viewRef.get().findViewById(R.id.containerRelativeLayout)).setVisibility(View.GONE);
-            progressRef.get().setVisibility(View.VISIBLE);
-            super.onPreExecute();
-        }
-    }
 
 }

@@ -19,7 +19,7 @@ import com.facebook.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import norrizo.dailydatausageapp.CheckInternet;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 import norrizo.dailydatausageapp.PiChartActivity;
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.data_folder.ChartHelper;
@@ -145,7 +145,7 @@ public void loadUsage(View view)
 
 
         // No ad is requested when offline.
-        if (CheckInternet.isNetworkAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkConnected(getActivity())) {
             AdView adView = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
             RelativeLayout adContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
            adContainer.addView(adView);

@@ -19,12 +19,14 @@ import com.facebook.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import norrizo.dailydatausageapp.CheckInternet;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.data_folder.ChartHelper;
 import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
 import norrizo.dailydatausageapp.data_folder.UsageLoadTask;
-import norrizo.dailydatausageapp.data_folder.PermissionHelper;
+import norrizo.dailydatausageapp.data_folder.PermissionChecker;
+
+import java.util.Collections;
 
 /**
  * Shows this week's usage for the "PackageId" argument, or 0 when no arguments are set.
@@ -45,19 +47,19 @@ public class WeekUsageView extends Fragment {
      * requested. With no activity attached, nothing happens.
      */
     public void loadData(View view) {
-        if (hasPermission || PermissionHelper.isPermissionGranted(getContext())) {
+        if (hasPermission || PermissionChecker.isPermissionGranted(getContext())) {
             if (getActivity() != null) {
                 if (getArguments() != null) {
                     this.packageId = getArguments().getInt("PackageId", 0);
                 }
                 // Each call replaces loadTask, so onDestroy cancels only the most recent task.
-                loadTask = new UsageLoadTask(view, getActivity().getApplicationContext(), this.progressBar, UsagePeriodBuilder.getThisWeek(getContext()), this.packageId);
+                loadTask = new UsageLoadTask(view, getActivity().getApplicationContext(), this.progressBar, Collections.singletonList(UsagePeriodBuilder.getThisWeek(getContext())), this.packageId);
                 loadTask.execute(new Integer[0]);
                 return;
             }
             return;
         }
-        PermissionHelper.requestPermission(getContext(), getActivity());
+        PermissionChecker.requestPermission(getContext(), getActivity());
     }
 
     @androidx.annotation.Nullable
@@ -84,7 +86,7 @@ public class WeekUsageView extends Fragment {
                 // Below API 21 the button only reloads data. It does not set up the chart again.
                 if (Build.VERSION.SDK_INT >= 21) {
                     rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
-                    ChartHelper.setupChart(rootView, rootView.getContext());
+                    ChartHelper.refreshLayout(rootView, rootView.getContext());
                 }
                 loadData(inflate);
             }
@@ -105,7 +107,7 @@ public class WeekUsageView extends Fragment {
     // Shows a Facebook banner, falling back to a StartApp banner on error
     private void AdLoadBanner2() {
         // With no network, no banner is added at all.
-        if (CheckInternet.isNetworkAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkConnected(getActivity())) {
             final AdView adView = new AdView(getActivity(), getResources().getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
             ((RelativeLayout) inflate.findViewById(R.id.ads2)).addView(adView);
             adView.loadAd();

@@ -19,12 +19,14 @@ import com.facebook.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import norrizo.dailydatausageapp.CheckInternet;
+import norrizo.dailydatausageapp.data_folder.NetworkUtil;
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.data_folder.ChartHelper;
 import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
 import norrizo.dailydatausageapp.data_folder.UsageLoadTask;
-import norrizo.dailydatausageapp.data_folder.PermissionHelper;
+import norrizo.dailydatausageapp.data_folder.PermissionChecker;
+
+import java.util.Collections;
 
 /**
  * Shows yesterday's usage for the "PackageId" argument, or 0 when no arguments are set.
@@ -65,7 +67,7 @@ public class YesterdayUsageView extends Fragment {
                 // Below API 21 the button only reloads data. It does not set up the chart again.
                 if (Build.VERSION.SDK_INT >= 21) {
                     rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
-                    ChartHelper.setupChart(rootView, rootView.getContext());
+                    ChartHelper.refreshLayout(rootView, rootView.getContext());
                 }
                 loadData(inflate);
             }
@@ -78,20 +80,20 @@ public class YesterdayUsageView extends Fragment {
      * requested. With no activity attached, nothing happens.
      */
     public void loadData(View view) {
-        if (this.hasPermission || PermissionHelper.isPermissionGranted(getContext())) {
+        if (this.hasPermission || PermissionChecker.isPermissionGranted(getContext())) {
             if (getActivity() != null) {
                 if (getArguments() != null) {
                     this.packageId = getArguments().getInt("PackageId", 0);
                 }
                 // The task gets the activity itself as its context, unlike the other periods,
                 // which pass the application context.
-                this.loadTask = new UsageLoadTask(view, getActivity(), this.progressBar, UsagePeriodBuilder.getYesterday(getActivity().getApplicationContext()), this.packageId);
+                this.loadTask = new UsageLoadTask(view, getActivity(), this.progressBar, Collections.singletonList(UsagePeriodBuilder.getYesterday(getActivity().getApplicationContext())), this.packageId);
                 this.loadTask.execute(new Integer[0]);
                 return;
             }
             return;
         }
-        PermissionHelper.requestPermission(getContext(), getActivity());
+        PermissionChecker.requestPermission(getContext(), getActivity());
     }
 
     @Override
@@ -107,7 +109,7 @@ public class YesterdayUsageView extends Fragment {
     // Shows a Facebook banner, falling back to a StartApp banner on error
     private void AdLoadBanner2() {
         // With no network, no banner is added at all. This view uses fb_banner, not fb_banner1.
-        if (CheckInternet.isNetworkAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkConnected(getActivity())) {
             final AdView adView = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
             ((RelativeLayout) inflate.findViewById(R.id.ads2)).addView(adView);
             adView.loadAd();

@@ -103,12 +103,14 @@ public class ChargingFullService extends Service implements Runnable {
             } else if (batteryPercent < 95f) {
                 handler.postDelayed(this, 2 * 60 * 1000 + 30000);
             } else {
-                // From 95% up no further check is posted, and the alert fires only at exactly 100%
-                // or a full status.
+                // From 95% up the check repeats every minute until the battery is at 100% or
+                // reports a full status; then the alert fires once.
                 assert batteryStatus != null;
                 if ((batteryPercent == 100) || (batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1) == BatteryManager.BATTERY_STATUS_FULL)) {
                     showFullNotification();
                     handler.removeCallbacks(this);
+                } else {
+                    handler.postDelayed(this, 60 * 1000);
                 }
             }
         } catch (Exception e) {

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK: never has an ad.
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {}
+}

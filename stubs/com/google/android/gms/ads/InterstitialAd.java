@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads (AdMob): never has an ad.
+// isLoaded() is always false; loadAd reports AdRequest.ERROR_CODE_NO_FILL, posted on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {}
+
+    public void setAdUnitId(String adUnitId) {}
+
+    public void setAdListener(AdListener listener) { this.listener = listener; }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        });
+    }
+
+    public boolean isLoaded() { return false; }
+
+    public void show() {}
+}
