@@ -74,6 +74,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void loadForPosition(int position) {
+        // With a single SIM position 1 is Wi-Fi, which the task knows as mode 2.
+        if (position == 1 && !getSharedPreferences("MultipleSim", 0).getBoolean("IsDualSim", false)) {
+            position = 2;
+        }
         startLoader(position);
     }
 

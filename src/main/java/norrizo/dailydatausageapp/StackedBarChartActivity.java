@@ -322,7 +322,7 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
         rightAxis.setLabelCount(8, false);
         rightAxis.setValueFormatter(custom);
         rightAxis.setSpaceTop(15f);
-        rightAxis.setAxisMaximum(0f);
+        rightAxis.setAxisMinimum(0f);
 
         Legend l = chart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
@@ -358,12 +358,12 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                 int index2 = 0;
                 for (DataUsageModel dailyModel : dailyUsageList) {
                     // 1024 * 1024 = 1,048,576, so the values are in megabytes. For example,
-                    // 3,145,728 bytes plots as 3.
-                    float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024 * 1024);
-                    float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024 * 1024);
+                    // 3,145,728 bytes plots as 3 and 1,572,864 bytes as 1.5.
+                    float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024f * 1024);
+                    float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024f * 1024);
 
                     if (isDualSim) {
-                        float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024 * 1024);
+                        float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024f * 1024);
                         // The segment order wifi, SIM 1, SIM 2 matches the three-label array used
                         // when isDualSim is set.
                         values.add(new BarEntry(index2, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
@@ -379,10 +379,10 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int index3 = 0;
                     for (DataUsageModel dailyModel : dailyUsageList) {
-                        float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024 * 1024);
-                        float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024 * 1024);
+                        float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024f * 1024);
+                        float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024f * 1024);
                         if (isDualSim) {
-                            float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024 * 1024);
+                            float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024f * 1024);
                             values.add(new BarEntry(index3, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
                         }
                         else
@@ -393,8 +393,8 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                 else {
                     int index6 = 0;
                     for (MobileUsageModel dailyModel : mobileUsageList) {
-                        float wifiUsage = dailyModel.getWifiUsage() / (1024 * 1024);
-                        float mobileUsage = dailyModel.getMobileUsage() / (1024 * 1024);
+                        float wifiUsage = dailyModel.getWifiUsage() / (1024f * 1024);
+                        float mobileUsage = dailyModel.getMobileUsage() / (1024f * 1024);
                         values.add(new BarEntry(index6, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
                         index6++;
                     }
@@ -404,10 +404,10 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int index4 = 0;
                     for (AppUsageModel appUsageModel : appUsageList) {
-                        float wifiUsage = (appUsageModel.getWifiRx() + appUsageModel.getWifiTx()) / (1024 * 1024);
-                        float mobileUsage = (appUsageModel.getSimOneRx() + appUsageModel.getSimOneTx()) / (1024 * 1024);
+                        float wifiUsage = (appUsageModel.getWifiRx() + appUsageModel.getWifiTx()) / (1024f * 1024);
+                        float mobileUsage = (appUsageModel.getSimOneRx() + appUsageModel.getSimOneTx()) / (1024f * 1024);
                         if (isDualSim) {
-                            float sim2Usage = (appUsageModel.getWifiRx() + appUsageModel.getWifiTx()) / (1024 * 1024);
+                            float sim2Usage = (appUsageModel.getSimTwoRx() + appUsageModel.getSimTwoTx()) / (1024f * 1024);
                             values.add(new BarEntry(index4, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star, null)));
                         }
                         else
@@ -421,8 +421,8 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                     for (AppUsageModel appUsageModel : appUsageList) {
                         // On these devices the two segments are wifi received and wifi sent,
                         // matching the "received" and "sent" labels.
-                        float wifiUsage = appUsageModel.getWifiRx() / (1024 * 1024);
-                        float mobileUsage = appUsageModel.getWifiTx() / (1024 * 1024);
+                        float wifiUsage = appUsageModel.getWifiRx() / (1024f * 1024);
+                        float mobileUsage = appUsageModel.getWifiTx() / (1024f * 1024);
                         values.add(new BarEntry(index5, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
                         index5++;
                     }
@@ -494,9 +494,9 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
         chart.animateY(1000);
     }
     /**
-     * Takes the first entries colors from ColorTemplate.MATERIAL_COLORS. Every interval from 1 to
-     * 6 resolves to 2, and only other values keep 3. entries must not exceed the length of
-     * MATERIAL_COLORS.
+     * Takes the first entries colors from ColorTemplate.MATERIAL_COLORS: one per bar segment, so 3
+     * with dual SIM where the bars have three segments, else 2. entries must not exceed the length
+     * of MATERIAL_COLORS.
      */
     private int[] getChartColors() {
         int entries  = 3;
@@ -506,12 +506,12 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
             case 2:
             case 3:
             case 4:
-                entries  = 2;
+                entries  = isDualSim ? 3 : 2;
                 break;
             case 5:
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (isDualSim)
-                        entries  = 2;
+                        entries  = 3;
                     else
                         entries  = 2;
                 }
@@ -521,7 +521,7 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
             case 6:
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (isDualSim)
-                        entries  = 2;
+                        entries  = 3;
                     else
                         entries  = 2;
                 }

@@ -30,7 +30,8 @@ public class UsageMarkerView extends MarkerView {
         this.formatter = xAxisValueFormatter;
     }
 
-    public void updateContent(Entry entry, Highlight highlight) {
+    @Override
+    public void refreshContent(Entry entry, Highlight highlight) {
         // The axis argument is null, so the formatter passed in must not use it.
         // AxisLabelFormatter does not.
         this.contentView.setText(" " + formatter.getFormattedValue(entry.getX(), null) + " : " + this.valueFormat.format((double) entry.getY()) + " MB");

@@ -460,8 +460,8 @@ public class UsagePeriodBuilder {
                     //ADDING TWO HOUR TO END_CAL OF CURRENT TIME
                     endCal.add(Calendar.HOUR_OF_DAY, 2);
 
-                    //SETTING START_CAL HOUR TO -12 (NOON OF THE PREVIOUS DAY)
-                    startCal.set(Calendar.HOUR_OF_DAY, -12);
+                    //SUBTRACTING TWELVE HOURS FROM START_CAL OF CURRENT TIME
+                    startCal.add(Calendar.HOUR_OF_DAY, -12);
 
                     //SETTING END_CAL HOUR TO FIRST MINUTE OF THE NEXT DAY
                     endCal.add(Calendar.DAY_OF_MONTH, 1);

@@ -279,18 +279,17 @@ public class CustomDataUsageFragment extends Fragment {
 
                         usageRange = new UsagePeriod();
                         // queryStart and queryEnd are the same objects as startDate and endDate,
-                        // not copies. Both hour shifts change startDate itself, for a net +1 hour:
-                        // 23:51 the day before becomes 00:51 on the chosen day.
+                        // not copies. The range widens by an hour before the start and two after
+                        // the end.
                         queryStart = startDate;
                         queryStart.add(Calendar.HOUR_OF_DAY,-1);
                         queryEnd = endDate;
-                        queryStart.add(Calendar.HOUR_OF_DAY,2);
+                        queryEnd.add(Calendar.HOUR_OF_DAY,2);
 
                         usageRange.setStart(queryStart);
                         usageRange.setEnd(queryEnd);
-                        // The label is formatted from startDate after the shift, so it still names
-                        // the chosen day.
-                        usageRange.setLabel(dateFormat.format(startDate.getTime()) +" "+getResources().getString(R.string.to)+" "+dateFormat.format(endDate.getTime()));
+                        // The label is taken from the date texts, which name the chosen days.
+                        usageRange.setLabel(startDateText.getText() +" "+getResources().getString(R.string.to)+" "+endDateText.getText());
                         usageList.add(usageRange);
 
                         // Without a "PackageId" argument, or with 0, the task sums traffic for the
