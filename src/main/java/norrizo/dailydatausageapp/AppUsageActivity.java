@@ -44,7 +44,7 @@ public class AppUsageActivity extends AppCompatActivity {
     public Boolean dualSim;
     private String imsiSimOne;
     private String imsiSimTwo;
-    public int selectedPeriod = 0;
+    public int selectedPeriod = 2;
     Toolbar toolbar;
 
     @Override
@@ -217,8 +217,7 @@ public class AppUsageActivity extends AppCompatActivity {
 
                 }
             });
-            // Today (index 2) is the initial selection. selectedPeriod stays 0 until the user
-            // picks a period.
+            // Today (index 2) is the initial selection, as selectedPeriod starts.
             periodSpinner.setSelectedIndex(2);
         } catch (Exception e) {
         }

@@ -124,10 +124,13 @@ public class CustomDataUsageFragment extends Fragment {
        // The range is checked only when both dates are set, so a missing date never reaches
        // compareTo.
        if(startDate!= null && endDate!= null) {
-            switch (startDate.compareTo(endDate))
+            // The start sits 10 minutes before its chosen day, so the chosen days are compared.
+            Calendar chosenStart = (Calendar) startDate.clone();
+            chosenStart.add(Calendar.MINUTE,10);
+            switch (Integer.compare(chosenStart.get(Calendar.YEAR)*1000+chosenStart.get(Calendar.DAY_OF_YEAR),endDate.get(Calendar.YEAR)*1000+endDate.get(Calendar.DAY_OF_YEAR)))
             {
-                // Calendar.compareTo returns 0 when both hold the same instant, 1 when startDate
-                // is later and -1 when it is earlier. Only -1 passes.
+                // Integer.compare returns 0 for the same day, 1 when the start day is later and -1
+                // when it is earlier. Only -1 passes.
                 case 0:
                     validationErrors.append(getResources().getString(R.string.validity_start_date_and_end_date_should_not_be_equal));
                     if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -278,12 +281,11 @@ public class CustomDataUsageFragment extends Fragment {
                         usageList = new ArrayList<UsagePeriod>();
 
                         usageRange = new UsagePeriod();
-                        // queryStart and queryEnd are the same objects as startDate and endDate,
-                        // not copies. The range widens by an hour before the start and two after
-                        // the end.
-                        queryStart = startDate;
+                        // queryStart and queryEnd are copies, so pressing again queries the same
+                        // range. It widens by an hour before the start and two after the end.
+                        queryStart = (Calendar) startDate.clone();
                         queryStart.add(Calendar.HOUR_OF_DAY,-1);
-                        queryEnd = endDate;
+                        queryEnd = (Calendar) endDate.clone();
                         queryEnd.add(Calendar.HOUR_OF_DAY,2);
 
                         usageRange.setStart(queryStart);
