@@ -1,6 +1,5 @@
 package norrizo.dailydatausageapp.data_folder;
 
-import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -18,7 +17,6 @@ import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.adapter.DataUsageSimAdapter;
 import norrizo.dailydatausageapp.model.DataUsageModel;
 import norrizo.dailydatausageapp.model.DataUsageTextModel;
-import norrizo.dailydatausageapp.model.DeviceUsageTotals;
 import norrizo.dailydatausageapp.model.UsagePeriod;
 
 import java.lang.ref.WeakReference;
@@ -59,36 +57,15 @@ public class DailyUsageTask extends AsyncTask<Void, Void, List<DataUsageModel>> 
 
     @Override
     public List<DataUsageModel> doInBackground(Void... voids) {
-        List<DataUsageModel> usage = new ArrayList<>();
         Context context = contextRef.get();
         if (context == null) {
-            return usage;
+            return new ArrayList<>();
         }
-        NetworkStatsManager manager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
-        boolean isDualSim = simPrefs.getBoolean("IsDualSim", false);
-        String imsiSimOne = simPrefs.getString("ImsiSimOne", null);
-        String imsiSimTwo = simPrefs.getString("ImsiSimTwo", null);
+        List<DataUsageModel> usage = UsageHistoryLoader.loadDeviceUsage(context, periods);
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAMES[interval - 1], Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
-        for (UsagePeriod period : periods) {
-            if (isCancelled()) {
-                break;
-            }
-            DataUsageModel model = new DataUsageModel();
-            model.setTitle(period.getLabel());
-            DeviceUsageTotals totals = NetworkStatsQuery.queryDeviceTotal(period.getStart(), period.getEnd(), manager);
-            model.setWifiRx(totals.getRxBytes());
-            model.setWifiTx(totals.getTxBytes());
-            totals = NetworkStatsQuery.queryDeviceTotalForSim(period.getStart(), period.getEnd(), imsiSimOne, manager);
-            model.setSimOneRx(totals.getRxBytes());
-            model.setSimOneTx(totals.getTxBytes());
-            if (isDualSim) {
-                totals = NetworkStatsQuery.queryDeviceTotalForSim(period.getStart(), period.getEnd(), imsiSimTwo, manager);
-                model.setSimTwoRx(totals.getRxBytes());
-                model.setSimTwoTx(totals.getTxBytes());
-            }
-            editor.putString(period.getLabel(), gson.toJson(model));
-            usage.add(model);
+        for (DataUsageModel model : usage) {
+            editor.putString(model.getTitle(), gson.toJson(model));
         }
         editor.apply();
         return usage;

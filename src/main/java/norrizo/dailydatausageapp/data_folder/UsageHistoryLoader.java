@@ -26,46 +26,50 @@ public class UsageHistoryLoader {
 
     /**
      * One row per day of UsagePeriodBuilder.getLastDays(30), newest first, titled with the day's
-     * label. Each row holds the device's Wi-Fi, SIM one and SIM two bytes. SIM two is queried only
-     * when "IsDualSim" is set, and stays 0 otherwise. Below API 23 (no NetworkStatsManager) the
-     * list is empty.
+     * label. Below API 23 (no NetworkStatsManager) the list is empty.
      */
     public static List<DataUsageModel> loadUsageHistory(Context context) {
-        List<DataUsageModel> history = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return history;
+            return new ArrayList<>();
         }
+        List<UsagePeriod> days = UsagePeriodBuilder.getLastDays(DAYS, context);
+        // getLastDays puts a "Total" row after the days; it is not a day of its own, so only the
+        // first DAYS rows are read.
+        return loadDeviceUsage(context, days.subList(0, Math.min(DAYS, days.size())));
+    }
 
+    /**
+     * One row per period, titled with its label, holding the device's Wi-Fi, SIM one and SIM two
+     * bytes. SIM two is queried only when "IsDualSim" is set, and stays 0 otherwise.
+     */
+    public static List<DataUsageModel> loadDeviceUsage(Context context, List<UsagePeriod> periods) {
+        List<DataUsageModel> usage = new ArrayList<>();
         NetworkStatsManager manager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
         SharedPreferences prefs = context.getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
         boolean isDualSim = prefs.getBoolean("IsDualSim", false);
         String imsiSimOne = prefs.getString("ImsiSimOne", null);
         String imsiSimTwo = prefs.getString("ImsiSimTwo", null);
 
-        List<UsagePeriod> days = UsagePeriodBuilder.getLastDays(DAYS, context);
-        // getLastDays puts a "Total" row after the days; it is not a day of its own, so only the
-        // first DAYS rows are read.
-        for (int i = 0; i < days.size() && i < DAYS; i++) {
-            UsagePeriod day = days.get(i);
+        for (UsagePeriod period : periods) {
             DataUsageModel row = new DataUsageModel();
-            row.setTitle(day.getLabel());
+            row.setTitle(period.getLabel());
 
-            DeviceUsageTotals totals = NetworkStatsQuery.queryDeviceTotal(day.getStart(), day.getEnd(), manager);
+            DeviceUsageTotals totals = NetworkStatsQuery.queryDeviceTotal(period.getStart(), period.getEnd(), manager);
             row.setWifiRx(totals.getRxBytes());
             row.setWifiTx(totals.getTxBytes());
 
-            totals = NetworkStatsQuery.queryDeviceTotalForSim(day.getStart(), day.getEnd(), imsiSimOne, manager);
+            totals = NetworkStatsQuery.queryDeviceTotalForSim(period.getStart(), period.getEnd(), imsiSimOne, manager);
             row.setSimOneRx(totals.getRxBytes());
             row.setSimOneTx(totals.getTxBytes());
 
             if (isDualSim) {
-                totals = NetworkStatsQuery.queryDeviceTotalForSim(day.getStart(), day.getEnd(), imsiSimTwo, manager);
+                totals = NetworkStatsQuery.queryDeviceTotalForSim(period.getStart(), period.getEnd(), imsiSimTwo, manager);
                 row.setSimTwoRx(totals.getRxBytes());
                 row.setSimTwoTx(totals.getTxBytes());
             }
-            history.add(row);
+            usage.add(row);
         }
-        return history;
+        return usage;
     }
 
     /**
