@@ -14,16 +14,9 @@ public class ChartHelper {
 
     /**
      * Clears the list shown in data_usage_recyclerView inside root, so the results of the next
-     * load replace the old ones instead of showing next to them. A null root, or a root without
-     * the list, is left alone.
+     * load replace the old ones instead of showing next to them.
      */
     public static void refreshLayout(RelativeLayout root, Context context) {
-        if (root == null) {
-            return;
-        }
-        RecyclerView recyclerView = root.findViewById(R.id.data_usage_recyclerView);
-        if (recyclerView != null) {
-            recyclerView.setAdapter(null);
-        }
+        ((RecyclerView) root.findViewById(R.id.data_usage_recyclerView)).setAdapter(null);
     }
 }

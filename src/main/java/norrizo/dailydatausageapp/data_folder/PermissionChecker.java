@@ -24,12 +24,9 @@ public class PermissionChecker {
     public static final int PHONE_STATE_REQUEST_CODE = 37;
 
     /**
-     * True when READ_PHONE_STATE has been granted. A null context counts as not granted.
+     * True when READ_PHONE_STATE has been granted.
      */
     public static boolean hasPhoneStatePermission(Context context) {
-        if (context == null) {
-            return false;
-        }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -37,13 +34,7 @@ public class PermissionChecker {
      * True when the user has allowed usage access for this app in the system settings.
      */
     public static boolean hasUsageAccess(Context context) {
-        if (context == null) {
-            return false;
-        }
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        if (appOpsManager == null) {
-            return false;
-        }
         int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED;
     }
@@ -57,15 +48,9 @@ public class PermissionChecker {
 
     /**
      * Asks for READ_PHONE_STATE. The result arrives in the activity's
-     * onRequestPermissionsResult with request code 37. Without an activity nothing is asked.
+     * onRequestPermissionsResult with request code 37.
      */
     public static void requestPermission(Context context, Activity activity) {
-        if (activity == null && context instanceof Activity) {
-            activity = (Activity) context;
-        }
-        if (activity == null) {
-            return;
-        }
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, PHONE_STATE_REQUEST_CODE);
     }
 
@@ -73,9 +58,6 @@ public class PermissionChecker {
      * Opens the system screen where the user grants usage access.
      */
     public static void requestUsageAccess(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
     }
 }
