@@ -258,7 +258,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                                 while (queryDetails1.hasNextBucket()) {
                                     queryDetails1.getNextBucket(bucket);
                                     // -5 is the tethering uid
-                                    if (bucket.getUid() != -5) {
+                                    if (bucket.getUid() == -5) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -270,7 +270,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                                 bucket = new NetworkStats.Bucket();
                                 while (queryDetails2.hasNextBucket()) {
                                     queryDetails2.getNextBucket(bucket);
-                                    if (bucket.getUid() != -5) {
+                                    if (bucket.getUid() == -5) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -315,7 +315,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails1.hasNextBucket()) {
                                     queryDetails1.getNextBucket(bucket);
-                                    if (bucket.getUid() != -5) {
+                                    if (bucket.getUid() == -5) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -327,7 +327,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails2.hasNextBucket()) {
                                     queryDetails2.getNextBucket(bucket);
-                                    if (bucket.getUid() != -5) {
+                                    if (bucket.getUid() == -5) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -339,7 +339,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails3.hasNextBucket()) {
                                     queryDetails3.getNextBucket(bucket);
-                                    if (bucket.getUid() != -5) {
+                                    if (bucket.getUid() == -5) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }

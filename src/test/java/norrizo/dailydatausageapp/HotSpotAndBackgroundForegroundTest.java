@@ -34,12 +34,14 @@ public class HotSpotAndBackgroundForegroundTest {
     }
 
     @Test
-    public void hotspotOpensOnTodayAndSumsSimOneAndWifiOfThePickedPeriod() throws Exception {
-        stats.add("imsi1", 10101, 1, 1024, 512, now - 1000)
-                .add(null, 10102, 0, 2048, 1024, now - 1000)
-                .add(null, TETHERING, 0, 50000, 50000, now - 1000)
-                .add("imsi2", 10101, 1, 50000, 50000, now - 1000)
-                .add(null, 10101, 1, 4096, 0, yesterdayNoon());
+    public void hotspotOpensOnTodayAndSumsTetheringOnSimOneAndWifiOfThePickedPeriod() throws Exception {
+        stats.add("imsi1", TETHERING, 0, 1024, 512, now - 1000)
+                .add(null, TETHERING, 0, 2048, 1024, now - 1000)
+                .add("imsi1", 10101, 1, 50000, 50000, now - 1000)
+                .add(null, 10102, 0, 50000, 50000, now - 1000)
+                .add("imsi2", TETHERING, 0, 50000, 50000, now - 1000)
+                .add(null, TETHERING, 0, 4096, 0, yesterdayNoon())
+                .add(null, 10101, 1, 50000, 0, yesterdayNoon());
         HotSpotUsageActivity activity = start(HotSpotUsageActivity.class, null, false);
         assertEquals(2, activity.spinner.getSelectedItemPosition());
         assertEquals("3.00 KB", shown(activity, R.id.txtReceived));
@@ -51,15 +53,15 @@ public class HotSpotAndBackgroundForegroundTest {
         assertEquals("4.00 KB", shown(activity, R.id.txtReceived));
         assertEquals("0 B", shown(activity, R.id.txtSent));
 
-        stats.add("imsi1", 10102, 0, 0, 2048, yesterdayNoon());
+        stats.add("imsi1", TETHERING, 0, 0, 2048, yesterdayNoon());
         pull(activity.swipeRefreshLayout);
         assertEquals("6.00 KB", shown(activity, R.id.txtTotal));
     }
 
     @Test
-    public void hotspotOnDualSimPhoneAddsSimTwo() {
-        stats.add("imsi1", 10101, 1, 1024, 0, now - 1000).add("imsi2", 10101, 1, 2048, 0, now - 1000)
-                .add(null, 10101, 1, 1024, 0, now - 1000);
+    public void hotspotOnDualSimPhoneAddsSimTwoTethering() {
+        stats.add("imsi1", TETHERING, 0, 1024, 0, now - 1000).add("imsi2", TETHERING, 0, 2048, 0, now - 1000)
+                .add(null, TETHERING, 0, 1024, 0, now - 1000).add("imsi2", 10101, 1, 50000, 0, now - 1000);
         assertEquals("4.00 KB", shown(start(HotSpotUsageActivity.class, null, true), R.id.txtReceived));
     }
 
