@@ -68,7 +68,7 @@ public class BatteryFullAlertTest {
     }
 
     @Test
-    public void fullBatteryPostsTheAlertAndStoppingCancelsIt() {
+    public void fullBatteryPostsTheAlertAndUnpluggingRemovesItForGood() {
         battery(100);
         ServiceController<ChargingFullService> service = plugIn();
         after(Duration.ofSeconds(1));
@@ -77,7 +77,12 @@ public class BatteryFullAlertTest {
         assertNotNull(alert);
         assertEquals("Battery is full, please unplug the charger", alert.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("second", alert.getChannelId());
+
+        power(Intent.ACTION_POWER_DISCONNECTED);
+        assertEquals(ChargingFullService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowApp.getNextStartedService());
         service.destroy();
+        after(Duration.ofMinutes(10));
         assertNull(notifications.getNotification(22));
     }
 
@@ -94,15 +99,10 @@ public class BatteryFullAlertTest {
     }
 
     @Test
-    public void receiverStartsNothingWhileTheAlertIsOffAndRestartsTheServiceOnUnplug() {
+    public void receiverStartsNothingWhileTheAlertIsOff() {
         power(Intent.ACTION_POWER_CONNECTED);
         power(Intent.ACTION_POWER_DISCONNECTED);
         assertNull(shadowApp.getNextStartedService());
         assertNull(shadowApp.getNextStoppedService());
-
-        firstRun();
-        power(Intent.ACTION_POWER_DISCONNECTED);
-        assertEquals(ChargingFullService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        assertEquals(ChargingFullService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
     }
 }

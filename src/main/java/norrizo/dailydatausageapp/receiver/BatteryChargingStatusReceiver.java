@@ -18,12 +18,11 @@ public class BatteryChargingStatusReceiver extends BroadcastReceiver {
             // Nothing runs unless the alert preference is on, and it defaults to off.
             if (preferences.getBoolean("pref_battery_full_alert", false)) {
                 if (intent != null && intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
+                    context.getApplicationContext().startService(new Intent(context, ChargingFullService.class));
                 } else if (intent != null && intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-                    // Stopping before the start below makes a fresh instance, whose onCreate
-                    // schedules a new check chain.
+                    // Stopping ends the check chain and removes the alert.
                     context.getApplicationContext().stopService(new Intent(context, ChargingFullService.class));
                 }
-                context.getApplicationContext().startService(new Intent(context, ChargingFullService.class));
             }
         } catch (Exception e) {
         }
