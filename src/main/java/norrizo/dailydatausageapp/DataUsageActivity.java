@@ -68,6 +68,10 @@ public class DataUsageActivity extends AppCompatActivity {
             startActivity(new Intent(this, StackedBarChartActivity.class).putExtra("Interval", 1));
             return true;
         }
+        if (item.getItemId() == R.id.pieChart) {
+            startActivity(new Intent(this, PiChartActivity.class).putExtra("Interval", 1));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 }

@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,15 +123,18 @@ public class DataUsageActivityTest {
         Intent graph = shadowOf(activity).getNextStartedActivity();
         assertEquals(StackedBarChartActivity.class.getName(), graph.getComponent().getClassName());
         assertEquals(1, graph.getIntExtra("Interval", 0));
-        shadowOf(activity).clickMenuItem(R.id.pieChart);
-        Intent pie = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PiChartActivity.class.getName(), pie.getComponent().getClassName());
-        assertEquals(1, pie.getIntExtra("Interval", 0));
-
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
-        assertFalse(menu.findItem(R.id.graph).isVisible());
-        assertTrue(menu.findItem(R.id.pieChart).isVisible());
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int tab = 0; tab < 2; tab++) {  // "Pie chart" opens one chart from either tab
+            pager.setCurrentItem(tab);
+            idle();
+            assertEquals(tab == 0, menu.findItem(R.id.graph).isVisible());
+            assertTrue(menu.findItem(R.id.pieChart).isVisible());
+            shadowOf(activity).clickMenuItem(R.id.pieChart);
+            Intent pie = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PiChartActivity.class.getName(), pie.getComponent().getClassName());
+            assertEquals(1, pie.getIntExtra("Interval", 0));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
@@ -223,8 +225,20 @@ public class DataUsageActivityTest {
             String[] f = row(list, 0).split("\\|");
             assertEquals(DAY.format(noon(4).getTime()) + " to " + DAY.format(noon(2).getTime()), f[0]);
             assertEquals("1.50 KB|0 B|1.50 KB", f[1] + "|" + f[2] + "|" + f[3]);
-            assertEquals("0 B|2.00 KB|2.00 KB", f[5] + "|" + f[6] + "|" + f[7]);
+            assertEquals("Jio|0 B|2.00 KB|2.00 KB|-", f[4] + "|" + f[5] + "|" + f[6] + "|" + f[7] + "|" + f[8]);
         }
+    }
+
+    @Test
+    public void customRangeOnTwoSimsNamesBothWithTheStoredNames() {
+        stats.add("imsi2", 1000, 1, 1024, 0, noon(3).getTimeInMillis());
+        start(true);
+        CustomDataUsageFragment custom = fragment(CustomDataUsageFragment.class);
+        pick(custom.startDateText, noon(4));
+        pick(custom.endDateText, noon(2));
+        custom.getView().findViewById(R.id.btnGetDataUsage).performClick();
+        idle();
+        assertTrue(row(list(custom), 0).endsWith("|Jio|0 B|0 B|0 B|Airtel|1.00 KB|0 B|1.00 KB"));
     }
 
     @Test

@@ -246,6 +246,10 @@ public class CustomDataUsageFragment extends Fragment {
         if(view.getContext()!=null) {
             RecyclerView recyclerUsage = (RecyclerView) view.findViewById(R.id.data_usage_recyclerView);
             DataUsageAdapter adapter = new DataUsageAdapter(view.getContext(), usageList);
+            SharedPreferences simPrefs = view.getContext().getSharedPreferences("MultipleSim", 0);
+            adapter.showSecondSim = simPrefs.getBoolean("IsDualSim", false);
+            adapter.sim1Label = simPrefs.getString("SimOneName", adapter.sim1Label);
+            adapter.sim2Label = simPrefs.getString("SimTwoName", adapter.sim2Label);
             recyclerUsage.setAdapter(adapter);
             LinearLayoutManager llm = new LinearLayoutManager(view.getContext());
             llm.setOrientation(LinearLayoutManager.VERTICAL);
