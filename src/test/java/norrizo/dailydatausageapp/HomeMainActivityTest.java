@@ -1,6 +1,7 @@
 package norrizo.dailydatausageapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,12 +11,16 @@ import android.content.Context;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkTemplate;
+import android.graphics.Rect;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.ServiceManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainActivityTest {
@@ -164,5 +170,39 @@ public class HomeMainActivityTest {
             assertEquals(screens[i].getName(),
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** The height of the part of a view that shows in its window. */
+    private static int shownHeight(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) ? shown.height() : 0;
+    }
+
+    /** Taps the middle of a view through its window, as a finger would. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withANetworkTheFallbackBannerLeavesTheScreensTheirContentAndBackFinishesHome() {
+        ThirdActivity third = Robolectric.buildActivity(ThirdActivity.class).setup().get();
+        HomeMainActivity home = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the next frame lays both out again
+        assertEquals(2, ((ViewGroup) third.findViewById(R.id.ads2)).getChildCount());  // the failed banner and its fallback
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.ads2)).getChildCount());
+        assertTrue(shownHeight(third.findViewById(R.id.start)) > 0);
+        assertTrue(shownHeight(home.findViewById(R.id.txtDataUsed)) > 0);
+        assertTrue(shownHeight(home.findViewById(R.id.appUsageLinearLayout)) > 0);
+
+        tap(third.findViewById(R.id.start));
+        assertEquals(HomeMainActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+        tap((View) home.findViewById(R.id.back).getParent());  // on the word "Back"
+        assertTrue(home.isFinishing());
     }
 }
