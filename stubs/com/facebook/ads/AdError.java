@@ -2,11 +2,7 @@
 package com.facebook.ads;
 
 public final class AdError {
-    public static final AdError NO_FILL = new AdError("No fill");
+    public static final AdError NO_FILL = new AdError();
 
-    private final String message;
-
-    private AdError(String message) { this.message = message; }
-
-    public String getErrorMessage() { return message; }
+    private AdError() {}
 }

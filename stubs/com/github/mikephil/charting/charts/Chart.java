@@ -80,8 +80,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public Highlight[] getHighlighted() { return highlighted; }
-
     private Entry entryAt(float x, int dataSetIndex) {
         if (data == null || dataSetIndex < 0 || dataSetIndex >= data.getDataSetCount()) return null;
         return data.getDataSetByIndex(dataSetIndex).getEntryForXValue(x);

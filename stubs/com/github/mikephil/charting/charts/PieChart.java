@@ -38,24 +38,14 @@ public class PieChart extends Chart<PieData> {
 
     public void setDrawCenterText(boolean enabled) { drawCenterText = enabled; }
 
-    public boolean isDrawCenterTextEnabled() { return drawCenterText; }
-
     public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; }
 
-    public boolean isDrawHoleEnabled() { return drawHole; }
-
     public void setHoleColor(int color) { holeColor = color; }
-
-    public int getHoleColor() { return holeColor; }
 
     /** In percent of the pie's radius. */
     public void setHoleRadius(float percent) { holeRadius = percent; }
 
-    public float getHoleRadius() { return holeRadius; }
-
     public void setRotationAngle(float degrees) { rotationAngle = degrees; }
-
-    public float getRotationAngle() { return rotationAngle; }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {}
 

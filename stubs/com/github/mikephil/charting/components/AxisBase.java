@@ -3,16 +3,10 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-/** Minimum and maximum follow the chart's data unless set. */
+/** Minimum follows the chart's data unless set; maximum always does. */
 public abstract class AxisBase extends ComponentBase {
     private IAxisValueFormatter valueFormatter;
-    private float granularity = 1f;
-    private int labelCount = 6;
-    private boolean forceLabels;
-    private boolean drawGridLines = true;
-    private boolean centerAxisLabels;
     private boolean customMinimum;
-    private boolean customMaximum;
     private float axisMinimum;
     private float axisMaximum;
 
@@ -25,28 +19,15 @@ public abstract class AxisBase extends ComponentBase {
         return valueFormatter != null ? valueFormatter.getFormattedValue(value, this) : String.valueOf(value);
     }
 
-    public void setGranularity(float value) { granularity = value; }
-
-    public float getGranularity() { return granularity; }
+    public void setGranularity(float value) {}
 
     public void setLabelCount(int count) { setLabelCount(count, false); }
 
-    public void setLabelCount(int count, boolean force) {
-        labelCount = count;
-        forceLabels = force;
-    }
+    public void setLabelCount(int count, boolean force) {}
 
-    public int getLabelCount() { return labelCount; }
+    public void setDrawGridLines(boolean enabled) {}
 
-    public boolean isForceLabelsEnabled() { return forceLabels; }
-
-    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
-
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
-
-    public void setCenterAxisLabels(boolean enabled) { centerAxisLabels = enabled; }
-
-    public boolean isCenterAxisLabelsEnabled() { return centerAxisLabels; }
+    public void setCenterAxisLabels(boolean enabled) {}
 
     public void setAxisMinimum(float value) {
         customMinimum = true;
@@ -55,16 +36,11 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getAxisMinimum() { return axisMinimum; }
 
-    public void setAxisMaximum(float value) {
-        customMaximum = true;
-        axisMaximum = value;
-    }
-
     public float getAxisMaximum() { return axisMaximum; }
 
-    /** Takes the data's range for the ends not set. */
+    /** Takes the data's minimum unless one was set, and the data's maximum. */
     public void calculate(float dataMin, float dataMax) {
         if (!customMinimum) axisMinimum = dataMin;
-        if (!customMaximum) axisMaximum = dataMax;
+        axisMaximum = dataMax;
     }
 }

@@ -4,24 +4,11 @@ package com.github.mikephil.charting.components;
 import android.graphics.Typeface;
 
 public abstract class ComponentBase {
-    private boolean enabled = true;
-    private Typeface typeface;
-    private float textSize = 10f;
-    private float yOffset = 5f;
+    public void setEnabled(boolean enabled) {}
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setTypeface(Typeface typeface) {}
 
-    public boolean isEnabled() { return enabled; }
+    public void setTextSize(float size) {}
 
-    public void setTypeface(Typeface typeface) { this.typeface = typeface; }
-
-    public Typeface getTypeface() { return typeface; }
-
-    public void setTextSize(float size) { textSize = size; }
-
-    public float getTextSize() { return textSize; }
-
-    public void setYOffset(float offset) { yOffset = offset; }
-
-    public float getYOffset() { return yOffset; }
+    public void setYOffset(float offset) {}
 }

@@ -10,44 +10,19 @@ public class Legend extends ComponentBase {
 
     public enum LegendForm { SQUARE }
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private LegendForm form = LegendForm.SQUARE;
-    private boolean drawInside;
-    private float formSize = 8f;
-    private float xEntrySpace = 6f;
-    private float yEntrySpace;
+    public void setVerticalAlignment(LegendVerticalAlignment value) {}
 
-    public void setVerticalAlignment(LegendVerticalAlignment value) { verticalAlignment = value; }
+    public void setHorizontalAlignment(LegendHorizontalAlignment value) {}
 
-    public LegendVerticalAlignment getVerticalAlignment() { return verticalAlignment; }
+    public void setOrientation(LegendOrientation value) {}
 
-    public void setHorizontalAlignment(LegendHorizontalAlignment value) { horizontalAlignment = value; }
+    public void setForm(LegendForm value) {}
 
-    public LegendHorizontalAlignment getHorizontalAlignment() { return horizontalAlignment; }
+    public void setDrawInside(boolean value) {}
 
-    public void setOrientation(LegendOrientation value) { orientation = value; }
+    public void setFormSize(float value) {}
 
-    public LegendOrientation getOrientation() { return orientation; }
+    public void setXEntrySpace(float value) {}
 
-    public void setForm(LegendForm value) { form = value; }
-
-    public LegendForm getForm() { return form; }
-
-    public void setDrawInside(boolean value) { drawInside = value; }
-
-    public boolean isDrawInsideEnabled() { return drawInside; }
-
-    public void setFormSize(float value) { formSize = value; }
-
-    public float getFormSize() { return formSize; }
-
-    public void setXEntrySpace(float value) { xEntrySpace = value; }
-
-    public float getXEntrySpace() { return xEntrySpace; }
-
-    public void setYEntrySpace(float value) { yEntrySpace = value; }
-
-    public float getYEntrySpace() { return yEntrySpace; }
+    public void setYEntrySpace(float value) {}
 }

@@ -12,17 +12,13 @@ import com.github.mikephil.charting.utils.MPPointF;
 
 /** A view holding the given layout; the chart calls refreshContent for the highlighted entry. */
 public class MarkerView extends RelativeLayout {
-    private Chart<?> chart;
-
     public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
         measureAndLayout();
     }
 
-    public void setChartView(Chart<?> chart) { this.chart = chart; }
-
-    public Chart<?> getChartView() { return chart; }
+    public void setChartView(Chart<?> chart) {}
 
     /** Subclasses fill in their views, then call this to size the marker to them. */
     public void refreshContent(Entry e, Highlight highlight) { measureAndLayout(); }

@@ -6,22 +6,14 @@ public class YAxis extends AxisBase {
 
     public enum YAxisLabelPosition { OUTSIDE_CHART }
 
-    private final AxisDependency dependency;
-    private YAxisLabelPosition labelPosition = YAxisLabelPosition.OUTSIDE_CHART;
     private float spaceTop = 10f;
 
-    public YAxis(AxisDependency dependency) { this.dependency = dependency; }
+    public YAxis(AxisDependency dependency) {}
 
-    public AxisDependency getAxisDependency() { return dependency; }
-
-    public void setPosition(YAxisLabelPosition value) { labelPosition = value; }
-
-    public YAxisLabelPosition getLabelPosition() { return labelPosition; }
+    public void setPosition(YAxisLabelPosition value) {}
 
     /** Space above the largest value, in percent of the range. */
     public void setSpaceTop(float percent) { spaceTop = percent; }
-
-    public float getSpaceTop() { return spaceTop; }
 
     @Override
     public void calculate(float dataMin, float dataMax) {

@@ -11,7 +11,6 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     private List<E> values;
     private final String label;
     private List<Integer> colors = new ArrayList<>();
-    private boolean drawIcons = true;
 
     public DataSet(List<E> values, String label) {
         this.values = values != null ? values : new ArrayList<>();
@@ -20,8 +19,6 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     }
 
     public void setValues(List<E> values) { this.values = values != null ? values : new ArrayList<>(); }
-
-    public List<E> getValues() { return values; }
 
     @Override
     public String getLabel() { return label; }
@@ -51,7 +48,5 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     @Override
     public int getColor(int index) { return colors.get(index % colors.size()); }
 
-    public void setDrawIcons(boolean enabled) { drawIcons = enabled; }
-
-    public boolean isDrawIconsEnabled() { return drawIcons; }
+    public void setDrawIcons(boolean enabled) {}
 }

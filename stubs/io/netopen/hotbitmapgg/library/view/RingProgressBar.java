@@ -22,11 +22,6 @@ public class RingProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public synchronized void setMax(int max) {
-        this.max = Math.max(1, max);
-        setProgress(progress);
-    }
-
     public synchronized int getMax() { return max; }
 
     public synchronized void setProgress(int progress) {
