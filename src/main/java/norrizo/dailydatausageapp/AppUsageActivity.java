@@ -134,15 +134,15 @@ public class AppUsageActivity extends AppCompatActivity {
      * Builds the SIM spinner from the "MultipleSim" preferences. The loader's sim argument means 0
      * for SIM one, 1 for SIM two and 2 for Wi-Fi. With dual SIM the entries are [SIM one, SIM two,
      * Wi-Fi], so the position passes through unchanged. With one SIM they are [SIM one, Wi-Fi], so
-     * position 1 must become 2. The names may be null when they were never stored.
+     * position 1 must become 2. Names that were never stored show as SIM 1 and SIM 2.
      */
     private void setupSpinners() {
 
         try {
             prefs = this.getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
             dualSim = prefs.getBoolean("IsDualSim", false);
-            String simOneName = prefs.getString("SimOneName", null);
-            String simTwoName = prefs.getString("SimTwoName", null);
+            String simOneName = prefs.getString("SimOneName", getString(R.string.sim_1));
+            String simTwoName = prefs.getString("SimTwoName", getString(R.string.sim_2));
             imsiSimOne = prefs.getString("ImsiSimOne", null);
             imsiSimTwo = prefs.getString("ImsiSimTwo", null);
 

@@ -225,10 +225,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             // single SIM they are 0 = SIM one, 1 = Wi-Fi. Each position goes unchanged to
             // loadForPosition.
             Boolean isDualSim = Boolean.valueOf(simPrefs.getBoolean("IsDualSim", false));
-            String simOneName = simPrefs.getString("SimOneName", null);
+            String simOneName = simPrefs.getString("SimOneName", getString(R.string.sim_1));
             String[] items = new String[]{};
             if (isDualSim) {
-                items = new String[]{simOneName, simPrefs.getString("SimTwoName", null), getString(R.string.wifi)};
+                items = new String[]{simOneName, simPrefs.getString("SimTwoName", getString(R.string.sim_2)), getString(R.string.wifi)};
             } else {
                 items = new String[]{simOneName, getString(R.string.wifi)};
             }
@@ -559,10 +559,12 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 if (swipeRefreshLayout != null) {
                     isRefresh = true;
                 }
-                // Views are updated only when the layout is still alive and a result arrived. The
-                // refresh spinner is stopped only in that case.
-                if (isRefresh && result2) {
+                // The refresh spinner stops whenever the layout is still alive. Views are updated
+                // only when a result arrived too.
+                if (isRefresh) {
                     layoutRef.get().setRefreshing(false);
+                }
+                if (isRefresh && result2) {
                     // Received and sent bytes are added before formatting. For example, 1,000 rx
                     // plus 500 tx formats 1,500 bytes.
                     FormattedUsage formattedBytes = ByteFormatter.format(result.getRxBytes() + result.getTxBytes());

@@ -150,8 +150,9 @@ public class MyApplication extends Application {
 
             @Override
             public void onFinish() {
-                // The dialog may already be closed by the time the wait ends.
-                if (dialog.isShowing()) {
+                // The dialog may already be closed, or gone with its activity, by the time the wait
+                // ends.
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                     dialog.dismiss();
                 }
                 mInterstitialAd.show();
@@ -167,7 +168,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onFinish() {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                     dialog.dismiss();
                 }
 
@@ -185,7 +186,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onFinish() {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                     dialog.dismiss();
                 }
 
@@ -206,7 +207,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onFinish() {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                     dialog.dismiss();
                 }
                 interstitialAd.show();
@@ -222,7 +223,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onFinish() {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                     dialog.dismiss();
                 }
                 interstitialAd1.show();

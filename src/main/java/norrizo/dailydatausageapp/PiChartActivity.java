@@ -89,7 +89,9 @@ public class PiChartActivity extends AppCompatActivity {
                 // 25%.
                 long sum = (u.getWifiRx()+u.getWifiTx()+u.getSimTwoRx()+u.getSimTwoTx()+u.getSimOneRx()+u.getSimOneTx());
 
-                yValues.add(new PieEntry(sum , labels[i]));
+                // The label is the day the data was saved under, cut as labels are, so days
+                // skipped for lacking saved data shift no labels.
+                yValues.add(new PieEntry(sum , u.getTitle().length()>5 ? u.getTitle().substring(0,6) : u.getTitle()));
 
                 i++;
             }
@@ -152,10 +154,9 @@ public class PiChartActivity extends AppCompatActivity {
             for (DataUsageModel u : usageList) {
                 long sum = (u.getWifiRx()+u.getWifiTx()+u.getSimTwoRx()+u.getSimTwoTx()+u.getSimOneRx()+u.getSimOneTx());
 
-                // Slice i takes the label of period i. This assumes usageList entry i belongs to
-                // period i, which holds only while no earlier period was skipped for lacking saved
-                // data.
-                yValues.add(new PieEntry(sum , periodList.get(i).getLabel()));
+                // Each slice takes the label of the period its data was saved under, so periods
+                // skipped for lacking saved data shift no labels.
+                yValues.add(new PieEntry(sum , u.getTitle()));
 
                 i++;
             }
@@ -255,8 +256,8 @@ public class PiChartActivity extends AppCompatActivity {
 
                     periodList = UsagePeriodBuilder.getLastDays(7,getApplicationContext());
                     // labels has one entry fewer than periodList, so the last period gets no
-                    // label. For intervals 1 and 5 populateChart indexes labels by position, so
-                    // more usage entries than labels throws ArrayIndexOutOfBoundsException.
+                    // label. For interval 5 populateChart indexes labels by position, so more
+                    // usage entries than labels throws ArrayIndexOutOfBoundsException.
                     labels = new String[periodList.size()-1];
 
                     for(int i =0;i<labels.length;i++){
@@ -318,9 +319,8 @@ public class PiChartActivity extends AppCompatActivity {
                         }
                     }
 
-                    // subList(0, 7) needs at least seven loaded entries. With fewer it throws
-                    // IndexOutOfBoundsException, which the surrounding catch absorbs, leaving
-                    // usageList unset. The result is a view of the loaded list.
+                    // loadUsageHistory always holds thirty days; the legacy list may hold fewer,
+                    // so it keeps at most seven. The result is a view of the loaded list.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         usageList = UsageHistoryLoader.loadUsageHistory(this);
                         // Trim list to number of days
@@ -329,7 +329,7 @@ public class PiChartActivity extends AppCompatActivity {
                     else{
                         legacyUsageList = UsageHistoryLoader.loadUsageHistoryLegacy(this);
                         // Trim list to number of days
-                        legacyUsageList = legacyUsageList.subList(0, 7);
+                        legacyUsageList = legacyUsageList.subList(0, Math.min(7, legacyUsageList.size()));
 
                     }
 

@@ -174,15 +174,16 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
             case 3:
             case 4:
                 dailyUsageList = new ArrayList<>();
-                // The last key in dateKeys is never read, so getLastDays(7) yields at most six
-                // entries. Keys with no stored JSON are skipped. Bar indexes therefore count
-                // stored entries, not positions in dateKeys.
+                // The last key in dateKeys, the Total row, is never read. Keys with no stored
+                // JSON give an empty bar, so bar i stays period i, whose label the x axis shows.
                 for (int i = 0; i < dateKeys.size()-1; i++) {
                     gson = new Gson();
                     usageJson = usagePrefs.getString(dateKeys.get(i).getLabel(), "");
                     if (!usageJson.equals("")) {
                         DataUsageModel dailyModel = gson.fromJson(usageJson, DataUsageModel.class);
                         dailyUsageList.add(dailyModel);
+                    } else {
+                        dailyUsageList.add(new DataUsageModel());
                     }
                 }
                 break;

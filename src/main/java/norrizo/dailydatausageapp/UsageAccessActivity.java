@@ -53,10 +53,20 @@ public class UsageAccessActivity extends AppCompatActivity {
                 PermissionChecker.requestUsageAccess(activity);
             }
         });
-        // Checked only once, at creation. This activity is not finished, so it stays beneath
-        // HomeMainActivity on the back stack.
+        // Checked at creation, where this activity is not finished, so it stays beneath
+        // HomeMainActivity on the back stack; onRestart checks again.
         if (PermissionChecker.hasUsageAccess(activity)) {
             startActivity(new Intent(this, HomeMainActivity.class));
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the usage access settings: once access is granted, go on to the home screen.
+        if (PermissionChecker.hasUsageAccess(activity)) {
+            startActivity(new Intent(this, HomeMainActivity.class));
+            finish();
         }
     }
 

@@ -18,8 +18,10 @@ import norrizo.dailydatausageapp.data_folder.UsagePeriodBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,9 +109,37 @@ public class AppUsageActivityTest {
     }
 
     @Test
-    public void lastTwelveHoursStartTwelveHoursBack() {
+    public void withNoStoredSimNamesTheNetworkSpinnerShowsSim1() {
+        grantedPhone(false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MultipleSim", 0).edit()
+                .remove("SimOneName").remove("SimTwoName").commit();
+        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class).setup().get();
+        idle();
+        assertEquals("SIM 1", activity.simSpinner.getSelectedItem());
+    }
+
+    @Test
+    public void lastTwelveHoursStartTwelveHoursBackAndThisWeekAsTheWeeklyList() {
         long start = UsagePeriodBuilder.getLastTwelveHours(RuntimeEnvironment.getApplication()).getStart().getTimeInMillis();
         assertTrue(Math.abs(start - (now - 12 * 3600_000L)) < 60_000);
+        long week = UsagePeriodBuilder.getThisWeek(RuntimeEnvironment.getApplication()).getStart().getTimeInMillis();
+        long listed = UsagePeriodBuilder.getLastWeeks(RuntimeEnvironment.getApplication()).get(0).getStart().getTimeInMillis();
+        assertTrue(Math.abs(week - listed) < 60_000);
+    }
+
+    @Test
+    public void statisticsTabsLeftBeforeTheirAdFailsAddNoBanner() {
+        grantedPhone(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppUsageStatisticsActivity.class)
+                .putExtra("Uid", 10101).putExtra("AppName", "Big").putExtra("PackageName", "com.example.big");
+        ActivityController<AppUsageStatisticsActivity> screen = Robolectric.buildActivity(AppUsageStatisticsActivity.class, intent).setup();
+        ViewPager pager = screen.get().findViewById(R.id.appStatisticViewPager);
+        // Yesterday, Week and Month are made here; their ads fail only after the screen is gone.
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(4);
+        screen.pause().stop().destroy();
+        idle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test

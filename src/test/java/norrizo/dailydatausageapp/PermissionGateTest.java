@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -112,12 +113,19 @@ public class PermissionGateTest {
     @Test
     public void usageAccessGateOpensSettingsUntilGrantedThenHome() {
         shadowOf(app).grantPermissions(PHONE);
-        UsageAccessActivity gate = Robolectric.buildActivity(UsageAccessActivity.class).setup().get();
+        ActivityController<UsageAccessActivity> screen = Robolectric.buildActivity(UsageAccessActivity.class).setup();
+        UsageAccessActivity gate = screen.get();
         assertNull(next(gate));
         gate.findViewById(R.id.btnUsageAccess).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next(gate));
 
+        // The settings screen covers the gate; back from it with access granted, Home opens.
+        screen.pause().stop();
         usageAccess(AppOpsManager.MODE_ALLOWED);
+        screen.restart().start().resume();
+        assertEquals(HomeMainActivity.class.getName(), next(gate));
+        assertTrue(gate.isFinishing());
+
         gate = Robolectric.buildActivity(UsageAccessActivity.class).setup().get();
         assertEquals(HomeMainActivity.class.getName(), next(gate));
     }

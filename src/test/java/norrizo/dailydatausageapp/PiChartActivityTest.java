@@ -46,27 +46,42 @@ public class PiChartActivityTest {
         assertEquals(label, set.getEntryForIndex(i).getLabel());
     }
 
-    /** As the daily screen's menu opens it: the days' rows that DailyUsageTask stored, as shares. */
+    private static String row(String title, long wifiRx, long wifiTx, long simOneTx, long simTwoRx) {
+        DataUsageModel row = new DataUsageModel();
+        row.setTitle(title);
+        row.setWifiRx(wifiRx);
+        row.setWifiTx(wifiTx);
+        row.setSimOneTx(simOneTx);
+        row.setSimTwoRx(simTwoRx);
+        return new Gson().toJson(row);
+    }
+
+    /**
+     * As the daily screen's menu opens it: the days' rows that DailyUsageTask stored, as shares,
+     * each labelled with its own period though an earlier one has nothing stored.
+     */
     @Test
-    public void dailyPieShowsStoredRowsAsPercentages() {
-        DataUsageModel today = new DataUsageModel();
-        today.setWifiRx(200);
-        today.setSimOneTx(50);
-        today.setSimTwoRx(50);
-        DataUsageModel yesterday = new DataUsageModel();
-        yesterday.setWifiTx(100);
+    public void dailyAndWeeklyPiesShowStoredRowsAsPercentages() {
+        String twoDaysBack = day(2, "dd-MMM-yyyy");
         app.getSharedPreferences("DailyUsage", Context.MODE_PRIVATE).edit()
-                .putString("Today", new Gson().toJson(today))
-                .putString(day(1, "dd-MMM-yyyy"), new Gson().toJson(yesterday)).commit();
+                .putString("Today", row("Today", 200, 0, 50, 50))
+                .putString(twoDaysBack, row(twoDaysBack, 0, 100, 0, 0)).commit();
 
         PieChart chart = open(1, 0);
 
         PieDataSet set = chart.getData().getDataSet();
         assertEquals(2, set.getEntryCount());
         assertSlice(set, 0, 300f, "Today");
-        assertSlice(set, 1, 100f, day(1, "dd-MMM"));
+        assertSlice(set, 1, 100f, day(2, "dd-MMM"));
         assertEquals(true, chart.isUsePercentValuesEnabled());
         assertEquals(app.getString(R.string.daily_data_usage), chart.getCenterText().toString());
+
+        String lastWeek = app.getString(R.string.last_week);
+        app.getSharedPreferences("WeeklyUsage", Context.MODE_PRIVATE).edit()
+                .putString(lastWeek, row(lastWeek, 700, 0, 0, 0)).commit();
+        set = open(2, 0).getData().getDataSet();
+        assertEquals(1, set.getEntryCount());
+        assertSlice(set, 0, 700f, lastWeek);
     }
 
     /** The last seven days come from the platform's statistics, today first. */

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +62,22 @@ public class StackedBarChartActivityTest {
         today.setWifiTx(MB / 2);
         today.setSimOneRx(MB);
         today.setSimTwoTx(2 * MB);
+        DataUsageModel twoDaysBack = new DataUsageModel();
+        twoDaysBack.setWifiRx(MB);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
         app.getSharedPreferences("DailyUsage", Context.MODE_PRIVATE).edit()
-                .putString("Today", new Gson().toJson(today)).commit();
+                .putString("Today", new Gson().toJson(today))
+                .putString(new SimpleDateFormat("dd-MMM-yyyy").format(day.getTime()), new Gson().toJson(twoDaysBack)).commit();
 
         BarChart chart = open(1, true);
 
-        assertEquals(1, set(chart).getEntryCount());
+        // Seven days; yesterday has nothing stored and keeps its place as an empty bar.
+        assertEquals(7, set(chart).getEntryCount());
         assertArrayEquals(new float[]{1.5f, 1f, 2f}, bar(chart, 0), 0f);
+        assertArrayEquals(new float[]{0f, 0f, 0f}, bar(chart, 1), 0f);
+        assertArrayEquals(new float[]{1f, 0f, 0f}, bar(chart, 2), 0f);
+        assertEquals(new SimpleDateFormat("dd-MMM").format(day.getTime()), chart.getXAxis().getFormattedLabel(2));
         assertEquals(Arrays.asList(ColorTemplate.MATERIAL_COLORS[0], ColorTemplate.MATERIAL_COLORS[1],
                 ColorTemplate.MATERIAL_COLORS[2]), set(chart).getColors());
         assertEquals("Today", chart.getXAxis().getFormattedLabel(0));

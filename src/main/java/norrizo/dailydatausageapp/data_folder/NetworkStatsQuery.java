@@ -54,6 +54,7 @@ public class NetworkStatsQuery {
                         }
                     }
                 }
+                statsResult.close();
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -72,11 +72,13 @@ public class SimPreferenceSaver {
 
                 imsiSimOne = telephonyManager.getSubscriberId();
                 imsiSimTwo = "";
+                simTwoName = null;
 
                 if(subscriptionInfoList != null && subscriptionInfoList.size() > 0) {
                     simOneName = (String) subscriptionInfoList.get(0).getDisplayName();
+                } else {
+                    simOneName = context.getResources().getString(R.string.sim_1);
                 }
-                simOneName = context.getResources().getString(R.string.sim_1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,6 +195,7 @@ public class SimPreferenceSaver {
 
 
                 imsiSimTwo = "";
+                simTwoName = null;
                 simOneName = (String) subscriptionInfoList.get(0).getDisplayName();
                 editor.putBoolean("IsDualSim", false);
             }
@@ -224,11 +227,13 @@ public class SimPreferenceSaver {
             try {
                 imsiSimOne = telephonyManager.getSubscriberId();
                 imsiSimTwo = "";
+                simTwoName = null;
                 editor.putBoolean("IsDualSim", false);
                 if(subscriptionInfoList != null && subscriptionInfoList.size() > 0) {
                     simOneName = (String) subscriptionInfoList.get(0).getDisplayName();
+                } else {
+                    simOneName = context.getResources().getString(R.string.sim_1);
                 }
-                simOneName = context.getResources().getString(R.string.sim_1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

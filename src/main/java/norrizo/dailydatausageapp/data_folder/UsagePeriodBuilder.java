@@ -514,8 +514,8 @@ public class UsagePeriodBuilder {
                 endCal.add(Calendar.HOUR_OF_DAY, 2);
                 startCal = getInstance();
 
-                /* SETTING START_CAL HOUR TO ONE WEEK BACK */
-                startCal.add(Calendar.DAY_OF_MONTH, -8);
+                /* SETTING START_CAL TO 23:59 SEVEN DAYS BACK, AS THE WEEKLY LIST'S THIS WEEK */
+                startCal.add(Calendar.DAY_OF_MONTH, -7);
                 startCal.set(HOUR_OF_DAY,23);
                 startCal.set(MINUTE, 59);
 

@@ -48,6 +48,9 @@ public class DailyDataUsageFragment extends Fragment {
 public void loadUsage(View view)
 {
     if(getActivity()!=null) {
+        // A load still running is cancelled, so only the new one fills the list.
+        if(usageTask!=null)
+            usageTask.cancel(true);
         usageTask = new DailyUsageTask(view, getActivity().getApplicationContext(), ringProgress, UsagePeriodBuilder.getLastDays(7, getActivity().getApplicationContext()), 1);
         usageTask.execute();
     }
@@ -154,6 +157,8 @@ public void loadUsage(View view)
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
+                    // No banner once the fragment has left its activity.
+                    if (getActivity() == null) return;
 
                     RelativeLayout adsContainer =
                             (RelativeLayout) inflate.findViewById(R.id.ads2);

@@ -117,6 +117,8 @@ public class YesterdayUsageView extends Fragment {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
+                    // No banner once the fragment has left its activity.
+                    if (getActivity() == null) return;
                     RelativeLayout adViewContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
                     Banner banner = new Banner(getActivity());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
