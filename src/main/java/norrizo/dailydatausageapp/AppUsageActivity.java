@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import norrizo.dailydatausageapp.data_folder.AppUsageLoader2;
+import norrizo.dailydatausageapp.data_folder.AppUsageLoader;
 import norrizo.dailydatausageapp.data_folder.PermissionChecker;
 
 /**
@@ -39,7 +39,7 @@ public class AppUsageActivity extends AppCompatActivity {
     public Spinner simSpinner;
     private ProgressBar progressBar;
     private RelativeLayout noDataLayout;
-    private AppUsageLoader2 usageTask;
+    private AppUsageLoader usageTask;
     private SharedPreferences prefs;
     public Boolean dualSim;
     private String imsiSimOne;
@@ -91,7 +91,7 @@ public class AppUsageActivity extends AppCompatActivity {
      */
     public void loadUsage(int period, int sim) {
         try {
-            usageTask = new AppUsageLoader2(getApplicationContext(), progressBar, usageRecyclerView, period, sim, noDataLayout);
+            usageTask = new AppUsageLoader(getApplicationContext(), progressBar, usageRecyclerView, period, sim, noDataLayout);
             usageTask.execute();
         } catch (Exception e) {
         }
