@@ -58,7 +58,7 @@ public class AppUsageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_usage);
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
 
@@ -68,8 +68,8 @@ public class AppUsageActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
 
-        setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        setSupportActionBar(this.findViewById(R.id.toolbar));
+        toolbar = this.findViewById(R.id.toolbar);
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         ActionBar ab = getSupportActionBar();

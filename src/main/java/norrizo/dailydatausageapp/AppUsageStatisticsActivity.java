@@ -80,11 +80,11 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         }
 
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         public int getCount() {
@@ -105,7 +105,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_usage_statistics);
         // Must run after setContentView, because it looks up the ads2 container.
         AdLoadBanner2();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_usage);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
@@ -124,13 +124,13 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         this.packageManager = getPackageManager();
-        this.appNameText = (TextView) findViewById(R.id.txtAppStatisticAppName);
+        this.appNameText = findViewById(R.id.txtAppStatisticAppName);
         // A missing "Uid" extra falls back to 0, and that value reaches every fragment as
         // "PackageId".
         this.uid = getIntent().getIntExtra("Uid", 0);
         this.packageName = getIntent().getStringExtra("PackageName");
         this.appNameText.setText(getIntent().getStringExtra("AppName"));
-        this.viewPager = (ViewPager) findViewById(R.id.appStatisticViewPager);
+        this.viewPager = findViewById(R.id.appStatisticViewPager);
 
         // One Bundle instance is shared as the arguments of all five fragments.
         Bundle bundle = new Bundle();
@@ -146,21 +146,21 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         this.yesterdayFragment.setArguments(bundle);
         this.customFragment.setArguments(bundle);
         setupViewPager(this.viewPager);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout = findViewById(R.id.tabs);
         this.tabLayout.setupWithViewPager(viewPager);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white, null));
         } else {
             this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
         }
-        this.appIcon = (ImageView) findViewById(R.id.appStatisticAppIcon);
+        this.appIcon = findViewById(R.id.appStatisticAppIcon);
         try {
             // When no installed package matches packageName, the icon keeps its layout default.
             this.appIcon.setImageDrawable(this.packageManager.getApplicationIcon(packageName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        this.appInfoButton = (Button) findViewById(R.id.btnAppStatisticAppInfo);
+        this.appInfoButton = findViewById(R.id.btnAppStatisticAppInfo);
         this.appInfoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The system app-details screen needs the package name as a "package:" URI.
@@ -205,7 +205,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         if (NetworkUtil.isNetworkConnected(this)) {
             // Instantiate an AdView view
             AdView adView = new AdView(this, getResources().getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ads2);
+            RelativeLayout relativeLayout = findViewById(R.id.ads2);
             // Add the ad view to your activity layout
             relativeLayout.addView(adView);
             // Request an ad
@@ -218,7 +218,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
                     // Fall back to a StartApp banner at the bottom of the same container
-                    RelativeLayout relativeLayoutFallBack = (RelativeLayout) findViewById(R.id.ads2);
+                    RelativeLayout relativeLayoutFallBack = findViewById(R.id.ads2);
                     Banner startAppBanner = new Banner(AppUsageStatisticsActivity.this);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -45,7 +45,7 @@ public class BackgroundForegroundActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        new LoadTask(this, recyclerView, (ProgressBar) findViewById(R.id.progressBar)).execute();
+        new LoadTask(this, recyclerView, findViewById(R.id.progressBar)).execute();
     }
 
     @Override

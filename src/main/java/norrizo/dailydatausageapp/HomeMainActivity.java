@@ -193,7 +193,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             unitText = findViewById(R.id.txtDataUnit);
             txtDataUsageToday = findViewById(R.id.txtDataUsageToday);
 
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+            refreshLayout = findViewById(R.id.swipeRefreshLayout);
             summaryLayout = findViewById(R.id.linearLayout3);
             hotspotUsageLayout = findViewById(R.id.hotspotUsageLinearLayout);
             backgroundUsageLayout = findViewById(R.id.backgroundForegroundUsageLinearLayout);
@@ -603,7 +603,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
-                    RelativeLayout admob = (RelativeLayout) findViewById(R.id.ads2);
+                    RelativeLayout admob = findViewById(R.id.ads2);
                     Banner startAppBanner = new Banner(HomeMainActivity.this);
                     RelativeLayout.LayoutParams bannerParameters =
                             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -74,15 +74,15 @@ public class HotSpotUsageActivity extends AppCompatActivity {
     @SuppressLint("ResourceType")
     private void initViews() {
         try {
-            this.receivedText = (TextView)findViewById(R.id.txtReceived);
-            this.sentText = (TextView)findViewById(R.id.txtSent);
-            this.totalText = (TextView)findViewById(R.id.txtTotal);
-            this.spinner = (Spinner)findViewById(R.id.spinner);
-            this.progressBar = (ProgressBar)findViewById(R.id.dataUsageMProgressBar);
-            this.swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.hotspotUsageSwipeRefreshLayout);
+            this.receivedText = findViewById(R.id.txtReceived);
+            this.sentText = findViewById(R.id.txtSent);
+            this.totalText = findViewById(R.id.txtTotal);
+            this.spinner = findViewById(R.id.spinner);
+            this.progressBar = findViewById(R.id.dataUsageMProgressBar);
+            this.swipeRefreshLayout = findViewById(R.id.hotspotUsageSwipeRefreshLayout);
             // The label order must match the periodIndex switch in UsageLoadTask: 0 last hour, 1
             // last twelve hours, 2 today, 3 yesterday, 4 week, 5 month, 6 all time.
-            ArrayAdapter arrayAdapter = new ArrayAdapter((Context)this, R.layout.custom_spinner_item, new String[]{getResources().getString(R.string.last_hour), getResources().getString(R.string.last_tweleve_hours), getResources().getString(R.string.today), getResources().getString(R.string.yesterday), getResources().getString(R.string.week), getResources().getString(R.string.month), getResources().getString(R.string.all_time)});
+            ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.custom_spinner_item, new String[]{getResources().getString(R.string.last_hour), getResources().getString(R.string.last_tweleve_hours), getResources().getString(R.string.today), getResources().getString(R.string.yesterday), getResources().getString(R.string.week), getResources().getString(R.string.month), getResources().getString(R.string.all_time)});
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.spinner.setAdapter(arrayAdapter);
             this.spinner.setSelection(0);
@@ -90,13 +90,13 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Earlier tasks are not cancelled, so the views show whichever task finishes
                     // last.
-                    new UsageLoadTask(HotSpotUsageActivity.this.getApplicationContext(), receivedText, sentText, totalText, progressBar, position).execute(new Void[0]);
+                    new UsageLoadTask(HotSpotUsageActivity.this.getApplicationContext(), receivedText, sentText, totalText, progressBar, position).execute();
                 }
                 public void onNothingSelected(AdapterView<?> adapterView) {}
             });
             this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 public void onRefresh() {
-                    new UsageLoadTask(HotSpotUsageActivity.this.getApplicationContext(), receivedText, sentText, totalText, progressBar, spinner.getSelectedItemPosition()).execute(new Void[0]);
+                    new UsageLoadTask(HotSpotUsageActivity.this.getApplicationContext(), receivedText, sentText, totalText, progressBar, spinner.getSelectedItemPosition()).execute();
                     // The swipe indicator is hidden at once, not when the task ends. The
                     // ProgressBar the task shows is the only load indicator.
                     swipeRefreshLayout.setRefreshing(false);
@@ -118,8 +118,8 @@ public class HotSpotUsageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hot_spot_usage);
         AdRequest adRequest = new AdRequest.Builder().build();
         ((AdView)findViewById(R.id.adView)).loadAd(adRequest);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
@@ -197,8 +197,8 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                 // A missing IMSI is passed to querySummary as null.
                 SharedPreferences prefs = this.contextRef.get().getSharedPreferences("MultipleSim", 0);
                 Boolean isDualSim = Boolean.valueOf(prefs.getBoolean("IsDualSim", false));
-                String imsiSimOne = prefs.getString("ImsiSimOne", (String) null);
-                String imsiSimTwo = prefs.getString("ImsiSimTwo", (String) null);
+                String imsiSimOne = prefs.getString("ImsiSimOne", null);
+                String imsiSimTwo = prefs.getString("ImsiSimTwo", null);
                 NetworkStats queryDetails1;
                 NetworkStats queryDetails2;
                 NetworkStats.Bucket bucket;

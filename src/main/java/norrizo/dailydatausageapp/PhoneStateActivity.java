@@ -147,7 +147,7 @@ public class PhoneStateActivity extends AppCompatActivity {
             AdView adView = new AdView(PhoneStateActivity.this,getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ads2);
+            RelativeLayout adContainer = findViewById(R.id.ads2);
 
             // Add the ad view to your activity layout
             adContainer.addView(adView);

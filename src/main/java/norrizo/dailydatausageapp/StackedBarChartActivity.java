@@ -96,7 +96,7 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
 
 
         chart = findViewById(R.id.stackedBarChart);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // These are static, so all instances share them, and each onCreate reloads them from
         // assets.

@@ -74,8 +74,8 @@ public class ThirdActivity extends AppCompatActivity {
             }
         }
 
-        Start=(ImageView)findViewById(R.id.start);
-        RateApp=(ImageView)findViewById(R.id.rate);
+        Start=findViewById(R.id.start);
+        RateApp=findViewById(R.id.rate);
 
 
         Start.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class ThirdActivity extends AppCompatActivity {
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(ThirdActivity.this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
             // Add the bannerFb to your activity layout
-            RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.ads2);
+            RelativeLayout adContainer = findViewById(R.id.ads2);
             // The view is placed in the container before loading, so it fills that spot once an ad
             // arrives.
             adContainer.addView(adView);

@@ -24,7 +24,7 @@ public class UsageMarkerView extends MarkerView {
 
     public UsageMarkerView(Context context, IAxisValueFormatter xAxisValueFormatter) {
         super(context, R.layout.custom_marker_view);
-        this.contentView = (TextView) findViewById(R.id.tvContent);
+        this.contentView = findViewById(R.id.tvContent);
         // Always one decimal but no leading zero, so 0.5 shows as ".5" and 12.34 as "12.3".
         this.valueFormat = new DecimalFormat("###.0");
         this.formatter = xAxisValueFormatter;
@@ -34,7 +34,7 @@ public class UsageMarkerView extends MarkerView {
     public void refreshContent(Entry entry, Highlight highlight) {
         // The axis argument is null, so the formatter passed in must not use it.
         // AxisLabelFormatter does not.
-        this.contentView.setText(" " + formatter.getFormattedValue(entry.getX(), null) + " : " + this.valueFormat.format((double) entry.getY()) + " MB");
+        this.contentView.setText(" " + formatter.getFormattedValue(entry.getX(), null) + " : " + this.valueFormat.format(entry.getY()) + " MB");
         super.refreshContent(entry, highlight);
     }
 
@@ -43,7 +43,7 @@ public class UsageMarkerView extends MarkerView {
     public MPPointF getOffset() {
         // Integer division halves the width rounding down, so a 101-pixel marker shifts left by
         // 50.
-        return new MPPointF((float) (-(getWidth() / 2)), (float) (-getHeight()));
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
 }

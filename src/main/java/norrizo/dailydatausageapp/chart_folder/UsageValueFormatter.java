@@ -20,7 +20,7 @@ public class UsageValueFormatter extends ValueFormatter implements IAxisValueFor
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        return this.decimalFormat.format((double) value) + " MB";
+        return this.decimalFormat.format(value) + " MB";
     }
 
 }

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.model.DataUsageModel;
@@ -162,7 +161,7 @@ public class UsageLoadTask extends AsyncTask<Integer,Integer,List<DataUsageModel
         // updated.
         if (viewRef.get()!=null) {
 
-            ((RelativeLayout) viewRef.get().findViewById(R.id.containerRelativeLayout)).setVisibility(View.VISIBLE);
+            viewRef.get().findViewById(R.id.containerRelativeLayout).setVisibility(View.VISIBLE);
 
             showUsageList(viewRef.get(),usageList);
             progressRef.get().setVisibility(View.GONE);
@@ -175,7 +174,7 @@ public class UsageLoadTask extends AsyncTask<Integer,Integer,List<DataUsageModel
     {
         // Hides the result area and shows the spinner until onPostExecute reverses both.
         prefs = contextRef.get().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
-        ((RelativeLayout) viewRef.get().findViewById(R.id.containerRelativeLayout)).setVisibility(View.GONE);
+        viewRef.get().findViewById(R.id.containerRelativeLayout).setVisibility(View.GONE);
         progressRef.get().setVisibility(View.VISIBLE);
         super.onPreExecute();
     }

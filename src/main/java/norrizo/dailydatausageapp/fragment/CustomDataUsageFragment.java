@@ -2,11 +2,8 @@ package norrizo.dailydatausageapp.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
-import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,12 +28,10 @@ import com.google.android.gms.ads.AdView;
 
 import norrizo.dailydatausageapp.R;
 import norrizo.dailydatausageapp.adapter.DataUsageAdapter;
-import norrizo.dailydatausageapp.data_folder.NetworkStatsQuery;
 import norrizo.dailydatausageapp.data_folder.UsageLoadTask;
 import norrizo.dailydatausageapp.model.UsagePeriod;
 import norrizo.dailydatausageapp.model.DataUsageModel;
 
-import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,15 +66,15 @@ public class CustomDataUsageFragment extends Fragment {
      */
     private void bindViews(View view)
     {
-        startDateText = (TextView)view.findViewById(R.id.txtViewSelectStartDate);
-        progressBar = (ProgressBar)view.findViewById(R.id.dataUsageMProgressBar);
-        fetchButton = (Button)view.findViewById(R.id.btnGetDataUsage);
-        endDateText = (TextView)view.findViewById(R.id.txtViewSelectEndDate);
-       container = (RelativeLayout)view.findViewById(R.id.containerRelativeLayout);
-       errorsCard = (CardView)view.findViewById(R.id.errorsCardView);
-       errorText = (TextView)view.findViewById(R.id.txtErrors);
-       startDateIcon = (ImageView) view.findViewById(R.id.imageStartDateCalender);
-       endDateIcon = (ImageView) view.findViewById(R.id.imageEndDateCalender);
+        startDateText = view.findViewById(R.id.txtViewSelectStartDate);
+        progressBar = view.findViewById(R.id.dataUsageMProgressBar);
+        fetchButton = view.findViewById(R.id.btnGetDataUsage);
+        endDateText = view.findViewById(R.id.txtViewSelectEndDate);
+       container = view.findViewById(R.id.containerRelativeLayout);
+       errorsCard = view.findViewById(R.id.errorsCardView);
+       errorText = view.findViewById(R.id.txtErrors);
+       startDateIcon = view.findViewById(R.id.imageStartDateCalender);
+       endDateIcon = view.findViewById(R.id.imageEndDateCalender);
 
     }
 
@@ -244,9 +239,9 @@ public class CustomDataUsageFragment extends Fragment {
     public static void showUsageList(View view ,List<DataUsageModel> usageList)
     {   if(view!=null) {
         if(view.getContext()!=null) {
-            RecyclerView recyclerUsage = (RecyclerView) view.findViewById(R.id.data_usage_recyclerView);
+            RecyclerView recyclerUsage = view.findViewById(R.id.data_usage_recyclerView);
             DataUsageAdapter adapter = new DataUsageAdapter(view.getContext(), usageList);
-            SharedPreferences simPrefs = view.getContext().getSharedPreferences("MultipleSim", 0);
+            SharedPreferences simPrefs = view.getContext().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
             adapter.showSecondSim = simPrefs.getBoolean("IsDualSim", false);
             adapter.sim1Label = simPrefs.getString("SimOneName", adapter.sim1Label);
             adapter.sim2Label = simPrefs.getString("SimTwoName", adapter.sim2Label);
@@ -266,7 +261,7 @@ public class CustomDataUsageFragment extends Fragment {
         // inflation itself failed.
         try {
             rootView = inflater.inflate(R.layout.fragment_custom_data_usage,container,false);
-            AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+            AdView mAdView = rootView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);

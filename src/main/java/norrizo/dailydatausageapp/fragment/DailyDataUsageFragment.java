@@ -65,20 +65,20 @@ public void loadUsage(View view)
         AdLoadBanner2();
 
 
-        ringProgress = (RingProgressBar) inflate.findViewById(R.id.dataUsageMProgressBar);
+        ringProgress = inflate.findViewById(R.id.dataUsageMProgressBar);
 
     loadUsage(inflate);
 
 
-        fab = (FloatingActionButton) inflate.findViewById(R.id.datUsageMFab);
+        fab = inflate.findViewById(R.id.datUsageMFab);
 
-        rootLayout = (RelativeLayout)inflate.findViewById(R.id.dataUsageRootView);
+        rootLayout = inflate.findViewById(R.id.dataUsageRootView);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                rootLayout = (RelativeLayout)inflate.findViewById(R.id.dataUsageRootView);
+                rootLayout = inflate.findViewById(R.id.dataUsageRootView);
                 // The layout is reset before the new load starts, so the fresh results replace the
                 // old ones.
                 ChartHelper.refreshLayout(rootLayout,rootLayout.getContext());
@@ -150,7 +150,7 @@ public void loadUsage(View view)
         // No ad is requested when offline.
         if (NetworkUtil.isNetworkConnected(getActivity())) {
             AdView adView = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-            RelativeLayout adContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
+            RelativeLayout adContainer = inflate.findViewById(R.id.ads2);
            adContainer.addView(adView);
             adView.loadAd();
             adView.setAdListener(new AbstractAdListener() {
@@ -161,7 +161,7 @@ public void loadUsage(View view)
                     if (getActivity() == null) return;
 
                     RelativeLayout adsContainer =
-                            (RelativeLayout) inflate.findViewById(R.id.ads2);
+                            inflate.findViewById(R.id.ads2);
                     // make banner and add
                     Banner startAppBanner = new Banner(getActivity());
                     RelativeLayout.LayoutParams bannerParameters =

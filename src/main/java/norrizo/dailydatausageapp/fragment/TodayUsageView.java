@@ -55,7 +55,7 @@ public class TodayUsageView extends Fragment {
                 // Each call replaces loadTask, so onDestroy cancels only the most recent task. The
                 // period comes from getContext(), not the application context.
                 loadTask = new UsageLoadTask(view, getActivity().getApplicationContext(), this.progressBar, Collections.singletonList(UsagePeriodBuilder.getToday(getContext())), this.packageId);
-                loadTask.execute(new Integer[0]);
+                loadTask.execute();
                 return;
             }
             return;
@@ -75,19 +75,19 @@ public class TodayUsageView extends Fragment {
         // Any exception is swallowed and the view is still returned. Every step after the one that
         // threw is skipped, including wiring the button.
         try {
-            this.progressBar = (ProgressBar) inflate.findViewById(R.id.dataUsageMProgressBar);
+            this.progressBar = inflate.findViewById(R.id.dataUsageMProgressBar);
             // getActivity() is not null-checked here, so a null activity ends setup at this line.
             this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
             loadData(inflate);
-            this.fab = (FloatingActionButton) inflate.findViewById(R.id.datUsageMFab);
-            this.rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+            this.fab = inflate.findViewById(R.id.datUsageMFab);
+            this.rootView = inflate.findViewById(R.id.dataUsageRootView);
             this.fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Below API 21 the button only reloads data. Here the chart is set up with the
                     // activity as context.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+                        rootView = inflate.findViewById(R.id.dataUsageRootView);
                         ChartHelper.refreshLayout(rootView, getActivity());
                     }
                     loadData(inflate);
@@ -122,7 +122,7 @@ public class TodayUsageView extends Fragment {
                     super.onError(ad, adError);
                     // No banner once the fragment has left its activity.
                     if (getActivity() == null) return;
-                    RelativeLayout adViewContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
+                    RelativeLayout adViewContainer = inflate.findViewById(R.id.ads2);
                     Banner banner = new Banner(getActivity());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -54,7 +54,7 @@ public class WeekUsageView extends Fragment {
                 }
                 // Each call replaces loadTask, so onDestroy cancels only the most recent task.
                 loadTask = new UsageLoadTask(view, getActivity().getApplicationContext(), this.progressBar, Collections.singletonList(UsagePeriodBuilder.getThisWeek(getContext())), this.packageId);
-                loadTask.execute(new Integer[0]);
+                loadTask.execute();
                 return;
             }
             return;
@@ -72,20 +72,20 @@ public class WeekUsageView extends Fragment {
         AdLoadBanner2();
 
         // The progress bar must be found before loadData, which hands it to the task.
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.dataUsageMProgressBar);
+        this.progressBar = inflate.findViewById(R.id.dataUsageMProgressBar);
         // With no activity, the first load is skipped until the button is pressed.
         if (getActivity() != null) {
             this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
             loadData(inflate);
         }
-        this.fab = (FloatingActionButton) inflate.findViewById(R.id.datUsageMFab);
-        this.rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+        this.fab = inflate.findViewById(R.id.datUsageMFab);
+        this.rootView = inflate.findViewById(R.id.dataUsageRootView);
         this.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Below API 21 the button only reloads data. It does not set up the chart again.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+                    rootView = inflate.findViewById(R.id.dataUsageRootView);
                     ChartHelper.refreshLayout(rootView, rootView.getContext());
                 }
                 loadData(inflate);
@@ -117,7 +117,7 @@ public class WeekUsageView extends Fragment {
                     super.onError(ad, adError);
                     // No banner once the fragment has left its activity.
                     if (getActivity() == null) return;
-                    RelativeLayout adViewContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
+                    RelativeLayout adViewContainer = inflate.findViewById(R.id.ads2);
                     Banner banner = new Banner(getActivity());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

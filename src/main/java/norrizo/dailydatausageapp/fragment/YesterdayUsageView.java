@@ -52,21 +52,21 @@ public class YesterdayUsageView extends Fragment {
         AdLoadBanner2();
 
         // The progress bar must be found before loadData, which hands it to the task.
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.dataUsageMProgressBar);
+        this.progressBar = inflate.findViewById(R.id.dataUsageMProgressBar);
         // With no activity, the first load is skipped until the button is pressed.
         if (getActivity() != null) {
             this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
             loadData(inflate);
         }
-        this.fab = (FloatingActionButton) inflate.findViewById(R.id.datUsageMFab);
-        this.rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+        this.fab = inflate.findViewById(R.id.datUsageMFab);
+        this.rootView = inflate.findViewById(R.id.dataUsageRootView);
         this.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Below API 21 the button only reloads data. It does not set up the chart again.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    rootView = (RelativeLayout) inflate.findViewById(R.id.dataUsageRootView);
+                    rootView = inflate.findViewById(R.id.dataUsageRootView);
                     ChartHelper.refreshLayout(rootView, rootView.getContext());
                 }
                 loadData(inflate);
@@ -88,7 +88,7 @@ public class YesterdayUsageView extends Fragment {
                 // The task gets the activity itself as its context, unlike the other periods,
                 // which pass the application context.
                 this.loadTask = new UsageLoadTask(view, getActivity(), this.progressBar, Collections.singletonList(UsagePeriodBuilder.getYesterday(getActivity().getApplicationContext())), this.packageId);
-                this.loadTask.execute(new Integer[0]);
+                this.loadTask.execute();
                 return;
             }
             return;
@@ -119,7 +119,7 @@ public class YesterdayUsageView extends Fragment {
                     super.onError(ad, adError);
                     // No banner once the fragment has left its activity.
                     if (getActivity() == null) return;
-                    RelativeLayout adViewContainer = (RelativeLayout) inflate.findViewById(R.id.ads2);
+                    RelativeLayout adViewContainer = inflate.findViewById(R.id.ads2);
                     Banner banner = new Banner(getActivity());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
