@@ -229,7 +229,7 @@ public class AppUsageActivity extends AppCompatActivity {
             public void onRefresh() {
                 // On API 22 and below, a refresh always loads with the fixed arguments 3 and 7 and
                 // ignores both spinners.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     loadUsage(3, 7);
                 } else {
 
@@ -257,7 +257,7 @@ public class AppUsageActivity extends AppCompatActivity {
         // Only above API 22: phone-state permission is checked first, then usage access. A missing
         // grant opens its screen and finishes this activity, so it has to be started again
         // afterwards.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!PermissionChecker.hasPhoneStatePermission(this.getApplicationContext())) {
                 startActivity(new Intent(this, PhoneStateActivity.class));
                 finish();

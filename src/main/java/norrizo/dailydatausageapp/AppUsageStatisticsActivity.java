@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -112,7 +113,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
 
         // API 23 and above get the theme-aware getColor overload. The earlier call covers older
         // versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             toolbar.setTitleTextColor(getResources().getColor(R.color.white, null));
         }
         ActionBar ab = getSupportActionBar();
@@ -148,7 +149,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         setupViewPager(this.viewPager);
         this.tabLayout = findViewById(R.id.tabs);
         this.tabLayout.setupWithViewPager(viewPager);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white, null));
         } else {
             this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
@@ -164,7 +165,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
         this.appInfoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The system app-details screen needs the package name as a "package:" URI.
-                Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.parse("package:" + AppUsageStatisticsActivity.this.packageName));
                 AppUsageStatisticsActivity.this.startActivity(i);
             }

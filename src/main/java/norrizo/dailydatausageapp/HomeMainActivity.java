@@ -75,7 +75,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
     public void loadForPosition(int position) {
         // With a single SIM position 1 is Wi-Fi, which the task knows as mode 2.
-        if (position == 1 && !getSharedPreferences("MultipleSim", 0).getBoolean("IsDualSim", false)) {
+        if (position == 1 && !getSharedPreferences("MultipleSim", MODE_PRIVATE).getBoolean("IsDualSim", false)) {
             position = 2;
         }
         startLoader(position);
@@ -220,7 +220,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             hotspotUsageLayout.setOnClickListener(this);
             backgroundUsageLayout.setOnClickListener(this);
 
-            simPrefs = getSharedPreferences("MultipleSim", 0);
+            simPrefs = getSharedPreferences("MultipleSim", MODE_PRIVATE);
             // With dual SIM the spinner positions are 0 = SIM one, 1 = SIM two, 2 = Wi-Fi. With a
             // single SIM they are 0 = SIM one, 1 = Wi-Fi. Each position goes unchanged to
             // loadForPosition.
@@ -314,7 +314,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             case R.id.dataUsageLinearLayout:
                 // The data usage screen needs API 23 for network stats. On older versions only a
                 // toast is shown.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (MyApplication.mInterstitialAd.isLoaded()) {
                         MyApplication.ADSDialog(HomeMainActivity.this);
                         MyApplication.mInterstitialAd.setAdListener(new AdListener(){
@@ -363,14 +363,14 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         checkPermissions();
         // This is assigned after checkPermissions, and startMonitorService relies on it being set.
-        permissionPrefs = getSharedPreferences("AllPermissions", 0);
+        permissionPrefs = getSharedPreferences("AllPermissions", MODE_PRIVATE);
         // Both keys default to true, so a fresh install enters this block.
         // hasPermissionAndFirstTime is cleared only on API 23 and above.
         boolean hasPermissionAndFirstTime = permissionPrefs.getBoolean("hasPermissionAndFirstTime", true);
         firstTimeService = permissionPrefs.getBoolean("FirstTimeForMService", true);
 
         if (hasPermissionAndFirstTime) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                SimPreferenceSaver.saveSimInfo(getApplicationContext());
                 prefsEditor = permissionPrefs.edit();
                 prefsEditor.putBoolean("hasPermissionAndFirstTime", false);
@@ -456,7 +456,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 String simTwoId = prefs.getString("ImsiSimTwo", null);
                 // NetworkStatsManager needs API 23. Below that the task returns null and
                 // onPostExecute leaves the text unchanged.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                     return null;
                 }
@@ -582,7 +582,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         public void onPreExecute() {
             // This reads the same "MultipleSim" file that setupListeners reads for the spinner
             // labels.
-            this.prefs = contextRef.get().getSharedPreferences("MultipleSim", 0);
+            this.prefs = contextRef.get().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
             super.onPreExecute();
         }
     }

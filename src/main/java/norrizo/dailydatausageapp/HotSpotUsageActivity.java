@@ -195,15 +195,15 @@ public class HotSpotUsageActivity extends AppCompatActivity {
             UsageModel dataUsageModel = new UsageModel();
             try {
                 // A missing IMSI is passed to querySummary as null.
-                SharedPreferences prefs = this.contextRef.get().getSharedPreferences("MultipleSim", 0);
+                SharedPreferences prefs = this.contextRef.get().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
                 Boolean isDualSim = Boolean.valueOf(prefs.getBoolean("IsDualSim", false));
                 String imsiSimOne = prefs.getString("ImsiSimOne", null);
                 String imsiSimTwo = prefs.getString("ImsiSimTwo", null);
                 NetworkStats queryDetails1;
                 NetworkStats queryDetails2;
                 NetworkStats.Bucket bucket;
-                if (Build.VERSION.SDK_INT >= 23) {
-                    NetworkStatsManager traffic = (NetworkStatsManager) this.contextRef.get().getSystemService("netstats");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    NetworkStatsManager traffic = (NetworkStatsManager) this.contextRef.get().getSystemService(Context.NETWORK_STATS_SERVICE);
                     UsagePeriod dataUsagePeriod = new UsagePeriod();
                     // Case numbers follow the spinner label order set in initViews.
                     switch (this.periodIndex) {
@@ -235,10 +235,10 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                     try {
                         if (!isDualSim.booleanValue()) {
                             assert traffic != null;
-                            // Network type 0 is ConnectivityManager.TYPE_MOBILE, limited by the
-                            // first SIM's subscriber id. A RemoteException here goes to the outer
-                            // catch, which reports zero for both counts.
-                            queryDetails1 = traffic.querySummary(0, imsiSimOne, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
+                            // Mobile usage, limited by the first SIM's subscriber id. A
+                            // RemoteException here goes to the outer catch, which reports zero
+                            // for both counts.
+                            queryDetails1 = traffic.querySummary(ConnectivityManager.TYPE_MOBILE, imsiSimOne, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
                             try {
                                 queryDetails2 = traffic.querySummary(ConnectivityManager.TYPE_WIFI, null, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
                             } catch (RemoteException e) {
@@ -257,8 +257,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails1.hasNextBucket()) {
                                     queryDetails1.getNextBucket(bucket);
-                                    // -5 is the tethering uid
-                                    if (bucket.getUid() == -5) {
+                                    if (bucket.getUid() == NetworkStats.Bucket.UID_TETHERING) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -270,7 +269,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                                 bucket = new NetworkStats.Bucket();
                                 while (queryDetails2.hasNextBucket()) {
                                     queryDetails2.getNextBucket(bucket);
-                                    if (bucket.getUid() == -5) {
+                                    if (bucket.getUid() == NetworkStats.Bucket.UID_TETHERING) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -291,14 +290,14 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                             assert traffic != null;
                             // In dual-SIM mode, each SIM's mobile summary is queried separately
                             // and added to Wi-Fi.
-                            queryDetails1 = traffic.querySummary(0, imsiSimOne, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
+                            queryDetails1 = traffic.querySummary(ConnectivityManager.TYPE_MOBILE, imsiSimOne, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
                             queryDetails2 = null;
                             NetworkStats queryDetails3 = null;
                             // A RemoteException on the second SIM also skips the Wi-Fi query. The
                             // total then covers only the first SIM, and the exception is kept in
                             // lastRemoteException.
                             try {
-                                queryDetails2 = traffic.querySummary(0, imsiSimTwo, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
+                                queryDetails2 = traffic.querySummary(ConnectivityManager.TYPE_MOBILE, imsiSimTwo, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
                                 try {
                                     queryDetails3 = traffic.querySummary(ConnectivityManager.TYPE_WIFI, null, dataUsagePeriod.getStart().getTimeInMillis(), dataUsagePeriod.getEnd().getTimeInMillis());
                                 } catch (RemoteException e) {
@@ -315,7 +314,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails1.hasNextBucket()) {
                                     queryDetails1.getNextBucket(bucket);
-                                    if (bucket.getUid() == -5) {
+                                    if (bucket.getUid() == NetworkStats.Bucket.UID_TETHERING) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -327,7 +326,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails2.hasNextBucket()) {
                                     queryDetails2.getNextBucket(bucket);
-                                    if (bucket.getUid() == -5) {
+                                    if (bucket.getUid() == NetworkStats.Bucket.UID_TETHERING) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -339,7 +338,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
 
                                 while (queryDetails3.hasNextBucket()) {
                                     queryDetails3.getNextBucket(bucket);
-                                    if (bucket.getUid() == -5) {
+                                    if (bucket.getUid() == NetworkStats.Bucket.UID_TETHERING) {
                                         rxBytes += bucket.getRxBytes();
                                         txBytes += bucket.getTxBytes();
                                     }
@@ -374,12 +373,10 @@ public class HotSpotUsageActivity extends AppCompatActivity {
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onPostExecute(UsageModel dataUsageModel) {
             try {
                 if (!(this.progressRef.get() == null || this.receivedRef.get() == null || this.sentRef.get() == null || this.totalRef.get() == null)) {
-                    // 8 is View.GONE.
-                    this.progressRef.get().setVisibility(8);
+                    this.progressRef.get().setVisibility(View.GONE);
                     this.receivedRef.get().setText(ByteFormatter.formatBytes(dataUsageModel.getReceived()));
                     this.sentRef.get().setText(ByteFormatter.formatBytes(dataUsageModel.getSent()));
                     this.totalRef.get().setText(ByteFormatter.formatBytes(dataUsageModel.getReceived() + dataUsageModel.getSent()));
@@ -390,10 +387,9 @@ public class HotSpotUsageActivity extends AppCompatActivity {
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onPreExecute() {
-            // Runs on the main thread before doInBackground. 0 is View.VISIBLE.
-            this.progressRef.get().setVisibility(0);
+            // Runs on the main thread before doInBackground.
+            this.progressRef.get().setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
     }

@@ -67,7 +67,7 @@ public class MyApplication extends Application {
             for (android.content.pm.Signature signature : packageInfo.signatures) {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                String something = new String(Base64.encode(messageDigest.digest(), 0));
+                String something = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());

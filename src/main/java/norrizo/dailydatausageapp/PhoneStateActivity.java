@@ -98,7 +98,7 @@ public class PhoneStateActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Check permission granted for phone state
-        if (requestCode == 37) {
+        if (requestCode == PermissionChecker.PHONE_STATE_REQUEST_CODE) {
             // Ensure request can be fulfilled
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

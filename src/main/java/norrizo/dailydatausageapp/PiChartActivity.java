@@ -441,7 +441,7 @@ public class PiChartActivity extends AppCompatActivity {
 
             // getColor(int, Theme) exists only from API 23. Older devices use the single-argument
             // form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 toolbar.setTitleTextColor(getResources().getColor(R.color.white,null));
             } else {
                 toolbar.setTitleTextColor(getResources().getColor(R.color.white));

@@ -22,7 +22,7 @@ public class FabScrollHelper {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The button comes back whenever scrolling stops.
-                if (newState == recyclerView.SCROLL_STATE_IDLE)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                     floatingActionButton.show();
                 super.onScrollStateChanged(recyclerView, newState);
             }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionChecker {
 
     /**
-     * Request code of the phone-state request. PhoneStateActivity handles its result under 37.
+     * Request code of the phone-state request. PhoneStateActivity handles its result by it.
      */
     public static final int PHONE_STATE_REQUEST_CODE = 37;
 
@@ -48,7 +48,7 @@ public class PermissionChecker {
 
     /**
      * Asks for READ_PHONE_STATE. The result arrives in the activity's
-     * onRequestPermissionsResult with request code 37.
+     * onRequestPermissionsResult with PHONE_STATE_REQUEST_CODE.
      */
     public static void requestPermission(Context context, Activity activity) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, PHONE_STATE_REQUEST_CODE);

@@ -1,5 +1,6 @@
 package norrizo.dailydatausageapp.fragment;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class MonthUsageView extends Fragment {
         if (getActivity() != null) {
             // If there is no activity, hasPermission stays false and loadData relies on the live
             // check.
-            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
+            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", Context.MODE_PRIVATE).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
         }
         loadData(inflate);
         this.fab = inflate.findViewById(R.id.datUsageMFab);
@@ -86,7 +87,7 @@ public class MonthUsageView extends Fragment {
             @Override
             public void onClick(View view) {
                 // Below API 21 the button only reloads data. It does not set up the chart again.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     rootView = inflate.findViewById(R.id.dataUsageRootView);
                     ChartHelper.refreshLayout(rootView, rootView.getContext());
                 }

@@ -1,5 +1,6 @@
 package norrizo.dailydatausageapp.fragment;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class TodayUsageView extends Fragment {
         try {
             this.progressBar = inflate.findViewById(R.id.dataUsageMProgressBar);
             // getActivity() is not null-checked here, so a null activity ends setup at this line.
-            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
+            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", Context.MODE_PRIVATE).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
             loadData(inflate);
             this.fab = inflate.findViewById(R.id.datUsageMFab);
             this.rootView = inflate.findViewById(R.id.dataUsageRootView);
@@ -86,7 +87,7 @@ public class TodayUsageView extends Fragment {
                 public void onClick(View view) {
                     // Below API 21 the button only reloads data. Here the chart is set up with the
                     // activity as context.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         rootView = inflate.findViewById(R.id.dataUsageRootView);
                         ChartHelper.refreshLayout(rootView, getActivity());
                     }

@@ -1,5 +1,6 @@
 package norrizo.dailydatausageapp.fragment;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class WeekUsageView extends Fragment {
         this.progressBar = inflate.findViewById(R.id.dataUsageMProgressBar);
         // With no activity, the first load is skipped until the button is pressed.
         if (getActivity() != null) {
-            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", 0).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
+            this.hasPermission = getActivity().getSharedPreferences("AllPermissions", Context.MODE_PRIVATE).getBoolean("HasNetworkStatAndPhoneCallPermission", false);
             loadData(inflate);
         }
         this.fab = inflate.findViewById(R.id.datUsageMFab);
@@ -84,7 +85,7 @@ public class WeekUsageView extends Fragment {
             @Override
             public void onClick(View view) {
                 // Below API 21 the button only reloads data. It does not set up the chart again.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     rootView = inflate.findViewById(R.id.dataUsageRootView);
                     ChartHelper.refreshLayout(rootView, rootView.getContext());
                 }
