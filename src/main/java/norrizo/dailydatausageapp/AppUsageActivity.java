@@ -178,8 +178,7 @@ public class AppUsageActivity extends AppCompatActivity {
                         } else {
 
                             // With a single SIM, spinner position 1 is Wi-Fi, which the loader expects as index 2
-                            int y = simSpinner.getSelectedItemPosition();
-                            if (y == 1) {
+                            if (simSpinner.getSelectedItemPosition() == 1) {
                                 loadUsage(position, 2);
                             } else {
                                 loadUsage(position, simSpinner.getSelectedItemPosition());
@@ -237,8 +236,7 @@ public class AppUsageActivity extends AppCompatActivity {
                         loadUsage(periodSpinner.getSelectedIndex(), simSpinner.getSelectedItemPosition());
                     } else {
 
-                        int y = simSpinner.getSelectedItemPosition();
-                        if (y == 1) {
+                        if (simSpinner.getSelectedItemPosition() == 1) {
                             loadUsage(periodSpinner.getSelectedIndex(), 2);
                         } else {
                             loadUsage(periodSpinner.getSelectedIndex(), simSpinner.getSelectedItemPosition());

@@ -65,8 +65,8 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
      * is the tab title for fragment i. Insertion order is tab order.
      */
     class StatisticsPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments = new ArrayList();
-        private final List<String> titles = new ArrayList();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         final AppUsageStatisticsActivity activity;
 
@@ -173,7 +173,7 @@ public class AppUsageStatisticsActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        AppUsageStatisticsActivity.StatisticsPagerAdapter adapter = new AppUsageStatisticsActivity.StatisticsPagerAdapter(this, getSupportFragmentManager());
+        StatisticsPagerAdapter adapter = new StatisticsPagerAdapter(this, getSupportFragmentManager());
         // Tabs appear in the order added, so Custom is tab 0 and the one shown first.
         adapter.addFragment(this.customFragment, getResources().getString(R.string.custom));
         adapter.addFragment(this.todayFragment, getResources().getString(R.string.today));

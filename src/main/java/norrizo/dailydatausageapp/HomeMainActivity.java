@@ -87,14 +87,13 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
      * application context is passed so the task holds no reference to this activity.
      */
     private void startLoader(int position) {
-        int i = 0;
         if (position == 0) {
             loaderTask = new UsageLoaderTask(getApplicationContext(),
                     refreshLayout,
                     usedText,
                     unitText,
                     UsagePeriodBuilder.getTodayList(getApplicationContext()),
-                    i);
+                    0);
             loaderTask.execute();
 
         } else {
@@ -224,7 +223,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
             // With dual SIM the spinner positions are 0 = SIM one, 1 = SIM two, 2 = Wi-Fi. With a
             // single SIM they are 0 = SIM one, 1 = Wi-Fi. Each position goes unchanged to
             // loadForPosition.
-            Boolean isDualSim = Boolean.valueOf(simPrefs.getBoolean("IsDualSim", false));
+            boolean isDualSim = simPrefs.getBoolean("IsDualSim", false);
             String simOneName = simPrefs.getString("SimOneName", getString(R.string.sim_1));
             String[] items = new String[]{};
             if (isDualSim) {
@@ -430,12 +429,12 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         private List<UsagePeriod> models;
         private int mode;
 
-        UsageLoaderTask(Context base, SwipeRefreshLayout refreshLayout, TextView used, TextView unit, List<UsagePeriod> timePeriodModelIntegerList, int spinnerPosition) {
+        UsageLoaderTask(Context base, SwipeRefreshLayout refreshLayout, TextView used, TextView unit, List<UsagePeriod> periods, int spinnerPosition) {
             contextRef = new WeakReference<>(base);
             layoutRef = new WeakReference<>(refreshLayout);
             usedTextRef = new WeakReference<>(used);
             unitTextRef = new WeakReference<>(unit);
-            models = timePeriodModelIntegerList;
+            models = periods;
             mode = spinnerPosition;
         }
 
@@ -553,7 +552,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         public void onPostExecute(DeviceUsageTotals result) {
             boolean isRefresh = false;
-            boolean result2 = result != null;
+            boolean hasResult = result != null;
             try {
                 SwipeRefreshLayout swipeRefreshLayout = layoutRef.get();
                 if (swipeRefreshLayout != null) {
@@ -564,7 +563,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 if (isRefresh) {
                     layoutRef.get().setRefreshing(false);
                 }
-                if (isRefresh && result2) {
+                if (isRefresh && hasResult) {
                     // Received and sent bytes are added before formatting. For example, 1,000 rx
                     // plus 500 tx formats 1,500 bytes.
                     FormattedUsage formattedBytes = ByteFormatter.format(result.getRxBytes() + result.getTxBytes());
@@ -603,13 +602,13 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
-                    RelativeLayout admob = findViewById(R.id.ads2);
+                    RelativeLayout adContainer = findViewById(R.id.ads2);
                     Banner startAppBanner = new Banner(HomeMainActivity.this);
                     RelativeLayout.LayoutParams bannerParameters =
                             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    admob.addView(startAppBanner, bannerParameters);
+                    adContainer.addView(startAppBanner, bannerParameters);
                 }
             });
         }

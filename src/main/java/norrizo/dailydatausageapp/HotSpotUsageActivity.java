@@ -121,9 +121,9 @@ public class HotSpotUsageActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
@@ -196,7 +196,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
             try {
                 // A missing IMSI is passed to querySummary as null.
                 SharedPreferences prefs = this.contextRef.get().getSharedPreferences("MultipleSim", Context.MODE_PRIVATE);
-                Boolean isDualSim = Boolean.valueOf(prefs.getBoolean("IsDualSim", false));
+                boolean isDualSim = prefs.getBoolean("IsDualSim", false);
                 String imsiSimOne = prefs.getString("ImsiSimOne", null);
                 String imsiSimTwo = prefs.getString("ImsiSimTwo", null);
                 NetworkStats queryDetails1;
@@ -233,7 +233,7 @@ public class HotSpotUsageActivity extends AppCompatActivity {
                     }
 
                     try {
-                        if (!isDualSim.booleanValue()) {
+                        if (!isDualSim) {
                             assert traffic != null;
                             // Mobile usage, limited by the first SIM's subscriber id. A
                             // RemoteException here goes to the outer catch, which reports zero

@@ -67,7 +67,7 @@ public class MyApplication extends Application {
             for (android.content.pm.Signature signature : packageInfo.signatures) {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                String something = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
+                String keyHash = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -143,7 +143,7 @@ public class MyApplication extends Application {
     public static void ADMOBTimerDialog() {
         // 3000 ms in total with 1000 ms ticks. onTick does nothing, so only onFinish acts. The ad
         // is shown without checking whether it has loaded.
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -161,7 +161,7 @@ public class MyApplication extends Application {
     }
 
     public static void ADMOBTimerDialog1() {
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -179,7 +179,7 @@ public class MyApplication extends Application {
     }
 
     public static void ADMOBTimerDialog2() {
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -200,7 +200,7 @@ public class MyApplication extends Application {
 
 
     public static void FBTimerDialog() {
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -216,7 +216,7 @@ public class MyApplication extends Application {
     }
 
     public static void FBTimerDialog1() {
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

@@ -163,10 +163,10 @@ public class PhoneStateActivity extends AppCompatActivity {
                     super.onError(ad, error);
                     RelativeLayout rel = findViewById(R.id.ads2);
                     Banner banner = new Banner(PhoneStateActivity.this);
-                    RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    rel.addView(banner, rel_btn);
+                    bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    rel.addView(banner, bannerParams);
                 }
             });
 

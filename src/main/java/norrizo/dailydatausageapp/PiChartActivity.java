@@ -81,8 +81,6 @@ public class PiChartActivity extends AppCompatActivity {
         ArrayList<PieEntry> yValues = new ArrayList<>();
 
         if (interval == 1){
-            int i=0;
-
             for (DataUsageModel u : usageList) {
                 // Each slice is the total bytes across wifi, roaming and mobile.
                 // setUsePercentValues turns the totals into shares, so 300 and 100 show as 75% and
@@ -92,8 +90,6 @@ public class PiChartActivity extends AppCompatActivity {
                 // The label is the day the data was saved under, cut as labels are, so days
                 // skipped for lacking saved data shift no labels.
                 yValues.add(new PieEntry(sum , u.getTitle().length()>5 ? u.getTitle().substring(0,6) : u.getTitle()));
-
-                i++;
             }
 
         }
@@ -150,15 +146,12 @@ public class PiChartActivity extends AppCompatActivity {
             }
         }
         else {
-            int i=0;
             for (DataUsageModel u : usageList) {
                 long sum = (u.getWifiRx()+u.getWifiTx()+u.getSimTwoRx()+u.getSimTwoTx()+u.getSimOneRx()+u.getSimOneTx());
 
                 // Each slice takes the label of the period its data was saved under, so periods
                 // skipped for lacking saved data shift no labels.
                 yValues.add(new PieEntry(sum , u.getTitle()));
-
-                i++;
             }
         }
 
@@ -214,9 +207,7 @@ public class PiChartActivity extends AppCompatActivity {
     }
 
     private SpannableString createCenterText() {
-        SpannableString s = new SpannableString(title);
-
-        return s;
+        return new SpannableString(title);
     }
 
     @Override
@@ -483,7 +474,7 @@ public class PiChartActivity extends AppCompatActivity {
             }
 
 
-        }catch (Exception E){
+        }catch (Exception e){
 
         }
 
@@ -581,10 +572,10 @@ public class PiChartActivity extends AppCompatActivity {
                     super.onError(ad, error);
                     RelativeLayout rel = findViewById(R.id.ads2);
                     Banner banner = new Banner(PiChartActivity.this);
-                    RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    rel.addView(banner, rel_btn);
+                    bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    rel.addView(banner, bannerParams);
                 }
             });
 

@@ -356,7 +356,7 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
             case 2:
             case 3:
             case 4:
-                int index2 = 0;
+                int periodIndex = 0;
                 for (DataUsageModel dailyModel : dailyUsageList) {
                     // 1024 * 1024 = 1,048,576, so the values are in megabytes. For example,
                     // 3,145,728 bytes plots as 3 and 1,572,864 bytes as 1.5.
@@ -367,65 +367,65 @@ public class StackedBarChartActivity extends AppCompatActivity implements OnChar
                         float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024f * 1024);
                         // The segment order wifi, SIM 1, SIM 2 matches the three-label array used
                         // when isDualSim is set.
-                        values.add(new BarEntry(index2, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
-                        index2++;
+                        values.add(new BarEntry(periodIndex, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
+                        periodIndex++;
                     } else {
-                        values.add(new BarEntry(index2, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
-                        index2++;
+                        values.add(new BarEntry(periodIndex, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
+                        periodIndex++;
                     }
                 }
                 break;
 
             case 5:
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    int index3 = 0;
+                    int dayIndex = 0;
                     for (DataUsageModel dailyModel : dailyUsageList) {
                         float wifiUsage = (dailyModel.getWifiRx() + dailyModel.getWifiTx()) / (1024f * 1024);
                         float mobileUsage = (dailyModel.getSimOneRx() + dailyModel.getSimOneTx()) / (1024f * 1024);
                         if (isDualSim) {
                             float sim2Usage = (dailyModel.getSimTwoRx() + dailyModel.getSimTwoTx()) / (1024f * 1024);
-                            values.add(new BarEntry(index3, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
+                            values.add(new BarEntry(dayIndex, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star)));
                         }
                         else
-                            values.add(new BarEntry(index3, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
-                        index3++;
+                            values.add(new BarEntry(dayIndex, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
+                        dayIndex++;
                     }
                 }
                 else {
-                    int index6 = 0;
+                    int dayIndex = 0;
                     for (MobileUsageModel dailyModel : mobileUsageList) {
                         float wifiUsage = dailyModel.getWifiUsage() / (1024f * 1024);
                         float mobileUsage = dailyModel.getMobileUsage() / (1024f * 1024);
-                        values.add(new BarEntry(index6, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
-                        index6++;
+                        values.add(new BarEntry(dayIndex, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
+                        dayIndex++;
                     }
                 }
                 break;
             case 6:
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    int index4 = 0;
+                    int appIndex = 0;
                     for (AppUsageModel appUsageModel : appUsageList) {
                         float wifiUsage = (appUsageModel.getWifiRx() + appUsageModel.getWifiTx()) / (1024f * 1024);
                         float mobileUsage = (appUsageModel.getSimOneRx() + appUsageModel.getSimOneTx()) / (1024f * 1024);
                         if (isDualSim) {
                             float sim2Usage = (appUsageModel.getSimTwoRx() + appUsageModel.getSimTwoTx()) / (1024f * 1024);
-                            values.add(new BarEntry(index4, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star, null)));
+                            values.add(new BarEntry(appIndex, new float[]{wifiUsage, mobileUsage, sim2Usage}, getResources().getDrawable(R.drawable.star, null)));
                         }
                         else
-                            values.add(new BarEntry(index4, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star, null)));
-                        index4++;
+                            values.add(new BarEntry(appIndex, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star, null)));
+                        appIndex++;
                     }
                 }
                 else
                 {
-                    int index5 = 0;
+                    int appIndex = 0;
                     for (AppUsageModel appUsageModel : appUsageList) {
                         // On these devices the two segments are wifi received and wifi sent,
                         // matching the "received" and "sent" labels.
                         float wifiUsage = appUsageModel.getWifiRx() / (1024f * 1024);
                         float mobileUsage = appUsageModel.getWifiTx() / (1024f * 1024);
-                        values.add(new BarEntry(index5, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
-                        index5++;
+                        values.add(new BarEntry(appIndex, new float[]{wifiUsage, mobileUsage}, getResources().getDrawable(R.drawable.star)));
+                        appIndex++;
                     }
                 }
                 break;

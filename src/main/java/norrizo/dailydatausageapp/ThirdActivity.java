@@ -130,13 +130,13 @@ public class ThirdActivity extends AppCompatActivity {
                     super.onError(ad, adError);
                     // Ad failed to load, show Startapp bannerFb ad
                     RelativeLayout rootll = findViewById(R.id.ads2);
-                    Banner startAppPreroll = new Banner(ThirdActivity.this);
+                    Banner startAppBanner = new Banner(ThirdActivity.this);
                     RelativeLayout.LayoutParams bannerParameters =
                             new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    rootll.addView(startAppPreroll,bannerParameters);
+                    rootll.addView(startAppBanner,bannerParameters);
                 }
             });
         }

@@ -88,12 +88,12 @@ public class UsageAccessActivity extends AppCompatActivity {
                     super.onError(ad, adError);
                     //show StartApp banner as backup incase FB failed.
                     Banner startAppBanner = new Banner(UsageAccessActivity.this);
-                    RelativeLayout.LayoutParams info = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    info.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     RelativeLayout rl = findViewById(R.id.ads2);
-                    rl.addView(startAppBanner, info);
+                    rl.addView(startAppBanner, bannerParams);
                 }
             };
             adView.setAdListener(adListener);

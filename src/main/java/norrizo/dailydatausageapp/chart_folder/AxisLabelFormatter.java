@@ -26,16 +26,16 @@ public class AxisLabelFormatter extends ValueFormatter implements IAxisValueForm
     private List<UsagePeriod> entries;
     private String currentLabel;
     private String[] dayLabels;
-    private List<String> weekLabels;
+    private List<String> appNames;
     private String[] weekNames;
 
     private int chartType;
 
 
-    public AxisLabelFormatter(BarLineChartBase<?> chart, int i, List<String> weekLabels, Context context) {
+    public AxisLabelFormatter(BarLineChartBase<?> chart, int chartType, List<String> appNames, Context context) {
 
-        this.chartType = i;
-        this.weekLabels = weekLabels;
+        this.chartType = chartType;
+        this.appNames = appNames;
         this.weekNames = new String[]{
                 context.getResources().getString(R.string.this_week),
                 context.getResources().getString(R.string.last_week),
@@ -45,7 +45,7 @@ public class AxisLabelFormatter extends ValueFormatter implements IAxisValueForm
         };
 
         // Each type fills only the source its branch in getFormattedValue reads: entries for 1 to
-        // 4 and the default, dayLabels for 5, and only the passed-in weekLabels for 6. Types
+        // 4 and the default, dayLabels for 5, and only the passed-in appNames for 6. Types
         // outside 1 to 6 behave like type 1.
         switch (chartType) {
             case 1:
@@ -108,7 +108,7 @@ public class AxisLabelFormatter extends ValueFormatter implements IAxisValueForm
                 currentLabel = this.dayLabels[(int) value];
                 return currentLabel;
             case 6:
-                currentLabel = this.weekLabels.get((int) value);
+                currentLabel = this.appNames.get((int) value);
                 return currentLabel;
             default:
                 int index = (int) value;

@@ -45,10 +45,10 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * Posts to the data-limit channel. The id must match one created in the constructor.
      */
-    public Notification.Builder buildNotification(String tittle, String message) {
+    public Notification.Builder buildNotification(String title, String message) {
 
         return new Notification.Builder(getApplicationContext(), "second")
-                .setContentTitle(tittle)
+                .setContentTitle(title)
                 .setContentText(message);
     }
 }

@@ -73,7 +73,7 @@ public class UsagePeriodBuilder {
         try {
                  // No locale is given, so the month abbreviation follows the device default,
                  // unlike the month names below, which are always English.
-                 final SimpleDateFormat yesterdayDate = new SimpleDateFormat("dd-MMM-yyyy");
+                 final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
                  rangeList= new ArrayList<>();
                  dayCal= Calendar.getInstance();
                  startCal= Calendar.getInstance();
@@ -106,7 +106,7 @@ public class UsagePeriodBuilder {
 
                      // ADD CURRENT MODEL INTO LIST WITH DATE AS NAME
                       rangeList.add(
-                            buildModel(startCal, endCal, yesterdayDate.format(dayCal.getTime())));
+                            buildModel(startCal, endCal, dateFormat.format(dayCal.getTime())));
  }
 
                 //LOOP FROM 1 TO PRE-SET TOTAL DAYS
@@ -132,7 +132,7 @@ public class UsagePeriodBuilder {
 
                     // ADD MODEL TO LIST
                     rangeList.add(buildModel (
-                            startCal, endCal, yesterdayDate.format(dayCal.getTime())));
+                            startCal, endCal, dateFormat.format(dayCal.getTime())));
                    }
 
                     // SET LAST_START_CAL(LAST START_CALENDER) TO CURRENT START_CAL
