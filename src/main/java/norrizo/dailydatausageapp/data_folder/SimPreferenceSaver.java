@@ -107,32 +107,8 @@ public class SimPreferenceSaver {
 
                 editor.apply();
 
-                imsiSimOne = "";
-                imsiSimTwo = "";
-                editor.putBoolean("IsDualSim", false);
-                simOneName = context.getResources().getString(R.string.n_a);
-                simTwoName = context.getResources().getString(R.string.n_a);
-                editor.putString("ImsiSimOne", imsiSimOne);
-                editor.putString("ImsiSimTwo", imsiSimTwo);
-                editor.putString("SimOneName", simOneName);
-                editor.putString("SimTwoName", simTwoName);
-
-                editor.apply();
-
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                imsiSimOne = "";
-                imsiSimTwo = "";
-                editor.putBoolean("IsDualSim", false);
-                simOneName = context.getResources().getString(R.string.n_a);
-                simTwoName = context.getResources().getString(R.string.n_a);
-                editor.putString("ImsiSimOne", imsiSimOne);
-                editor.putString("ImsiSimTwo", imsiSimTwo);
-                editor.putString("SimOneName", simOneName);
-                editor.putString("SimTwoName", simTwoName);
-
-                editor.apply();
-
                 imsiSimOne = "";
                 imsiSimTwo = "";
                 editor.putBoolean("IsDualSim", false);
@@ -258,7 +234,6 @@ public class SimPreferenceSaver {
             prefsEditor = defaultPrefs.edit();
             prefsEditor.putBoolean("pref_battery_full_alert", true);
             prefsEditor.putBoolean("pref_update_popup", true);
-            prefsEditor.apply();
             prefsEditor.apply();
         }catch (Exception ignored){
 
